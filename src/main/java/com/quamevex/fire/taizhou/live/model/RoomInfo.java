@@ -1,0 +1,4 @@
+package com.quamevex.fire.taizhou.live.model;
+
+public class RoomInfo {
+}

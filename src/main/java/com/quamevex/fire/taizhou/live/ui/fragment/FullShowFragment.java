@@ -1,0 +1,4 @@
+package com.quamevex.fire.taizhou.live.ui.fragment;
+
+public class FullShowFragment {
+}

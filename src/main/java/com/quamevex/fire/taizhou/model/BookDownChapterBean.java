@@ -1,0 +1,7 @@
+package com.quamevex.fire.taizhou.model;
+
+public class BookDownChapterBean {
+    public int code;
+    public String contentPath;
+    public String fileName;
+}

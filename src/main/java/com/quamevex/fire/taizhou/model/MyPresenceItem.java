@@ -1,0 +1,66 @@
+package com.quamevex.fire.taizhou.model;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * 文章内容
+ */
+public class MyPresenceItem implements Serializable {
+
+    /**
+     * ids
+     */
+    @Expose
+    public String id;
+    /**
+     * 发送时间
+     */
+    @Expose
+    public String createDate;
+
+    /**
+     * 内容
+     */
+    @Expose
+    public String content;
+
+    /**
+     * 图片地址
+     */
+    @Expose
+    public String imgContent;
+
+    /**
+     * 昵称
+     */
+    @Expose
+    public String nickNames;
+
+    /**
+     * 评论数
+     */
+    @Expose
+    public int commentCount;
+
+    /**
+     * 点赞数量
+     */
+    @Expose
+    public int favorCount;
+
+    /**
+     * 是否点赞
+     */
+    @Expose
+    public int thumbsupStatus;
+
+    /**
+     * 判断是哪种业务
+     */
+    @Expose
+    public String entityType;
+
+
+}
