@@ -1,0 +1,11 @@
+package com.quamevex.fire.taizhou.model;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * Reply of appPingzhanInfo / appPingzhanHistoryInfo.
+ */
+public class PingZhanDetailData {
+	@Expose
+	public PingZhanDetailEntity data;
+}
