@@ -14,13 +14,47 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import com.quamevex.fire.taizhou.activity.LoginActivity;
+import com.quamevex.fire.taizhou.activity.MainActivity;
+import com.quamevex.fire.taizhou.activity.SplashActivity;
+
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app's screens as a person would, under Robolectric, against the backend replacement. */
 public final class Drive {
+    /** The seed's demo account (stubs/backend/data/seed.json). */
+    public static final String DEMO_PHONE = "13800000000";
+    public static final String DEMO_PASSWORD = "123456";
+
     private Drive() {
+    }
+
+    /** The app's start: the splash, and the screen it opens once its time is up. */
+    public static LoginActivity start() {
+        grantPermissions();
+        SplashActivity splash = open(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(splash, LoginActivity.class);
+    }
+
+    /** From the app's start, logs in with phone and password; returns the main screen it opens. */
+    public static MainActivity login(String phone, String password) {
+        LoginActivity login = start();
+        type(login, R.id.et_usertel, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        if (!idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null)) {
+            throw new AssertionError("login did not open a screen: " + toast());
+        }
+        return next(login, MainActivity.class);
+    }
+
+    public static MainActivity loginDemo() {
+        return login(DEMO_PHONE, DEMO_PASSWORD);
     }
 
     public static Application app() {
