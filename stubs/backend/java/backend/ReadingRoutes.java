@@ -74,16 +74,17 @@ class ReadingRoutes {
             User me = s.byCookie(r.p("cookie"));
             if (me == null) return fail("登录过期，请重新登录");
             User other = s.byUserId(r.p("leaderUserIds"));
-            if (other == null) return fail("请选择谈话对象");
+            // A voice message (留言, TalkHeartUploadActivity) names no one: it is left with the unit.
+            if (other == null && r.params.containsKey("leaderUserIds")) return fail("请选择谈话对象");
             if (r.p("contents").isEmpty() && r.files.get("recode") == null) return fail("请填写谈话内容或录音");
             Talk t = new Talk();
             t.ids = "t" + s.token(8);
             t.creator = me.userId;
-            t.userids = other.userId;
-            t.names = other.name;
+            t.userids = other == null ? "" : other.userId;
+            t.names = other == null ? "" : other.name;
             t.talkOneName = r.p("talkOneName").isEmpty() ? me.name : r.p("talkOneName");
             t.talkOnePost = r.p("talkOnePost");
-            t.talkTwoName = r.p("talkTwoName").isEmpty() ? other.name : r.p("talkTwoName");
+            t.talkTwoName = r.p("talkTwoName").isEmpty() && other != null ? other.name : r.p("talkTwoName");
             t.talkTwoPost = r.p("talkTwoPost");
             t.talkAddr = r.p("talkAddr");
             t.contents = r.p("contents");
@@ -91,7 +92,7 @@ class ReadingRoutes {
             t.subject = r.p("subject");
             t.createDate = Store.now();
             t.serverurl = Store.url("");
-            t.image = other.img;
+            t.image = other == null ? me.img : other.img;
             Store.Blob rec = r.files.get("recode");
             String url = s.keep(rec, "talk-");
             t.record = url == null ? "" : url.substring(t.serverurl.length());

@@ -156,6 +156,7 @@ public class TalkHeartFriendListFragmentOld extends BaseFragment implements Swip
                 //获取当前position所对应的对象
                 UserTalk userTalk = (UserTalk) parent.getItemAtPosition(position);
                 Intent intent = new Intent(getContext(), TalkHeartUploadActivity.class);
+                intent.putExtra("extra_talk_heart_usr", userTalk);
                 startActivity(intent);
             }
         });
