@@ -121,7 +121,7 @@ class AccountRoutes {
             return ok("签到成功", "data", obj("value", value, "total", u.points));
         });
         b.route("getApk", r -> {
-            Store.Blob apk = s.files.get("taizhou-" + s.apk.version + ".apk");
+            Store.Blob apk = s.apkFile();
             return obj("version", s.apk.version, "size", String.format("%.1fKB", apk.bytes.length / 1024.0),
                     "apkPath", Store.url(apk.name), "content", s.apk.content);
         });

@@ -226,7 +226,7 @@ public class Store {
     }
 
     private void init() {
-        put("taizhou-" + apk.version + ".apk", "application/vnd.android.package-archive", apkBytes());
+        apkFile();
         StudyRoutes.seedVisits(this);
         VoteRoutes.seedTimes(this);
     }
@@ -292,6 +292,13 @@ public class Store {
             case "mp3": return new Blob(name, "audio/mpeg", new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
             default: return null;
         }
+    }
+
+    /** The APK of the stored version, made when that version has none yet. */
+    Blob apkFile() {
+        String name = "taizhou-" + apk.version + ".apk";
+        if (!files.containsKey(name)) put(name, "application/vnd.android.package-archive", apkBytes());
+        return files.get(name);
     }
 
     /** Keeps bytes as a file and answers the URL the app downloads it from. */
