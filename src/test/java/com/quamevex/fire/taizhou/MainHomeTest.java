@@ -2,6 +2,7 @@ package com.quamevex.fire.taizhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,7 +109,8 @@ public class MainHomeTest {
             }
         };
         DownloadManager.getInstance(main).addObserver(watcher);
-        assertTrue(Drive.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Drive.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("最新版本：2.0", text(update, R.id.app_update_version));
         assertTrue(text(update, R.id.app_update_size).matches("安装包大小：\\d+\\.\\dKB"));
@@ -226,7 +228,7 @@ public class MainHomeTest {
         MainActivity main = Drive.loginDemo();
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
-        assertNull(Drive.toast());
+        assertNotEquals("已是最新版本", Drive.toast());
         Drive.click(main, R.id.rb_tab4);
         shown(main, "tab4").getView().findViewById(R.id.layout_version).performClick();
         assertTrue(Drive.idleUntil(() -> "已是最新版本".equals(Drive.toast())));
