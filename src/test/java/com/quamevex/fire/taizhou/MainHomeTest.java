@@ -80,6 +80,7 @@ public class MainHomeTest {
     @Test
     public void tabsAndSideViewsOpenTheirScreens() {
         MainActivity main = Drive.loginDemo();
+        assertEquals("张三", ((TextView) main.findViewById(R.id.tv_user)).getText().toString());
         Drive.click(main, R.id.rb_tab2);
         assertTrue(shown(main, "tab2").getView().findViewById(R.id.webView).isShown());
         Drive.click(main, R.id.rb_tab3);

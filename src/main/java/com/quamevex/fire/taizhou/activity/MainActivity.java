@@ -128,6 +128,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
             appUpdate();   //升级检测
             // account must be non-null here, as isEmpty is called on it directly.
             if (!mUserInfo.account.isEmpty()) {
+                onChange("com.update.login");
             }
         } else {
             Toast.makeText(this, "请在设置中打开本应用的数据存储权限", Toast.LENGTH_LONG).show();
