@@ -219,8 +219,6 @@ public class Backend {
         /** Strips the API prefixes: ".../readings_platform/jf/app/tz/readingspf/login" → "login". */
         static String routeKey(String path) {
             String p = path.replaceAll("^/+|/+$", "");
-            int cut = p.indexOf('$');                 // "register/verification$s&systemNumbers=tz_" (sic)
-            if (cut >= 0) p = p.substring(0, cut);
             for (String pre : new String[] {"readings_platform/jf/app/tz/readingspf/", "readings_platform/jf/readingspf/"}) {
                 if (p.startsWith(pre)) return p.substring(pre.length());
             }

@@ -47,7 +47,7 @@ public class ReadingApi {
     public static String AuthorCodeUrl =Host +
             "/jf/app/tz/readingspf/login/loginforcode?vcode=%1$s&mobile=%2$s&device_id=457688&device_type=Android";
     public static String AuthorCodeRegisterUrl =Host + "/jf/app/tz/readingspf/register/verification" +
-            "$s&systemNumbers=tz_";
+            "?systemNumbers=tz_";
     public static String SigninUrl =Host + "/jf/app/tz/readingspf/signin?signTime=%1$s&mobile=%2$s&cookie=%3$s";
     public static String RegisterUrl = Host + "/jf/app/tz/readingspf/register?mobile=%1$s&systemNumbers=tz_";
     public static String UpdataHeadUrl = Host + "/jf/app/tz/readingspf/register/updateheadpic";
