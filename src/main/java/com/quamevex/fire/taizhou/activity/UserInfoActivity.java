@@ -98,8 +98,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.activity_userinfo);
         context = getBaseContext();
-        // Read once here. initData, including the call from onResume, redraws from this field and
-        // does not read UserData again.
         userInfo = UserData.getUserInfo(this);
         imgBack = (ImageView) findViewById(R.id.imgOpen);
         imgSearch = (ImageView) findViewById(R.id.imgSearch);
@@ -180,6 +178,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // onCreate has already called initData, so on first start it runs twice.
+        userInfo = UserData.getUserInfo(this);
         initData();
     }
 
