@@ -2,6 +2,7 @@ package com.quamevex.fire.taizhou.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -150,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             try {
                 copy(data.getData(), file);
                 headPath = file.getAbsolutePath();
-                imgHead.setImageURI(Uri.fromFile(file));
+                imgHead.setImageBitmap(BitmapFactory.decodeFile(headPath));
             } catch (IOException e) {
                 App.log.d("===avatar copy failed: " + e.getMessage());
                 Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
