@@ -123,7 +123,7 @@ public class UserData {
 			editor.putString("key_login_deptid", info.deptId);
 		}
 
-		if (!TextUtils.isEmpty(info.deptId)) {
+		if (!TextUtils.isEmpty(info.ids)) {
 			editor.putString("key_currentuser_ids", info.ids);
 		}
 
