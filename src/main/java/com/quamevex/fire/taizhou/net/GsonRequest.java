@@ -1,5 +1,6 @@
 package com.quamevex.fire.taizhou.net;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -34,6 +35,8 @@ public class GsonRequest<T> extends Request<T> {
 	private GsonRequest(int method, String url, Class<T> clazz, Map<String, String> params,
 			Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
+		// Tried once, as UploadRequest does: a retried login or vote would be answered twice.
+		setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		mClazz = clazz;
 		mParams = params;
 		mListener = listener;
