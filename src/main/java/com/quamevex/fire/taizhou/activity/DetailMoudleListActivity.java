@@ -152,8 +152,8 @@ public class DetailMoudleListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void getShareContent(String mTitle, String picurl, String content, String mUrl) {
-                super.getShareContent(mTitle, picurl, content, mUrl);
+            public void getShareContent(String mTitle, String content, String picurl, String mUrl) {
+                super.getShareContent(mTitle, content, picurl, mUrl);
                 showShareDialog(mTitle, content, picurl, mUrl);
 
             }
