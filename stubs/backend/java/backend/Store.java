@@ -171,7 +171,7 @@ public class Store {
         public List<String> likes = new ArrayList<>();
     }
 
-    /** One user's entry for an organisation-life item (组织生活): remark and pictures (URLs joined by ";"). */
+    /** One user's entry for an organisation-life item (组织生活): remark and pictures (URLs joined by ","). */
     public static class LifeRecord {
         public String livingSystemId, userId, remark, pics, status;
     }

@@ -383,7 +383,7 @@ class WorkRoutes {
             if (s.byUserId(r.p("userId")) == null) return obj("success", "false", "msg", "用户不存在");
             if (r.p("id").isEmpty()) return obj("success", "false", "msg", "记录不存在");
             List<String> pics = new ArrayList<>();
-            for (String old : r.p("originalPicturePath").split(";")) if (!old.trim().isEmpty()) pics.add(old.trim());
+            for (String old : r.p("originalPicturePath").split(",")) if (!old.trim().isEmpty()) pics.add(old.trim());
             for (int i = 0; r.files.containsKey("myfile" + i); i++) pics.add(s.keep(r.files.get("myfile" + i), "life-"));
             if (r.p("remark").isEmpty() && pics.isEmpty()) return obj("success", "false", "msg", "请填写内容或上传图片");
             LifeRecord x = lifeRecord(s, r.p("id"), r.p("userId"));
@@ -394,7 +394,7 @@ class WorkRoutes {
                 s.lifeRecords.add(x);
             }
             x.remark = r.p("remark");
-            x.pics = String.join(";", pics);
+            x.pics = String.join(",", pics);
             x.status = "1";
             return obj("success", "true", "msg", "提交成功", "data", x.livingSystemId);
         });
