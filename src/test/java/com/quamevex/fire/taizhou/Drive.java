@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import com.quamevex.fire.taizhou.activity.LoginActivity;
@@ -22,6 +24,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app's screens as a person would, under Robolectric, against the backend replacement. */
@@ -68,8 +71,12 @@ public final class Drive {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     public static <T extends Activity> T open(Class<T> cls) {
@@ -111,9 +118,14 @@ public final class Drive {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Clicks the view; a screen that finishes itself on it is then destroyed, as the system would. */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<?> controller = controllers.get(activity);
+        if (activity.isFinishing() && controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     public static String toast() {
