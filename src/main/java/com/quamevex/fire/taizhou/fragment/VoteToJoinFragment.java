@@ -345,7 +345,7 @@ public class VoteToJoinFragment extends BaseFragment {
             date = new Date();
             nowtime = Long.toString(date.getTime());
             if ("\u8fdb\u884c\u4e2d".equals(voteItem.status)) {
-                Map<String, Long> map = Utils.dateDiff(voteItem.end_time, nowtime);
+                Map<String, Long> map = Utils.dateDiff(voteItem.end_time + "000", nowtime);
                 long hour = map.get("hour");
                 long day = map.get("day");
                 long min = map.get("min");

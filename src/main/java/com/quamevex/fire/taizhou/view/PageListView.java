@@ -9,13 +9,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A list that asks its OnLoadNextListener for the next page when it is scrolled to its last row,
- * showing a "loading" footer until loadComplete() is called.
+ * A list that asks its OnLoadNextListener for the next page when the user scrolls it to its last
+ * row, showing a "loading" footer until loadComplete() is called. Layout passes alone (a short
+ * list, a data change) ask for nothing.
  */
 public class PageListView extends ListView implements AbsListView.OnScrollListener {
 	private OnLoadNextListener mLoadNextListener;
 	private TextView mFooter;
 	private boolean mLoading;
+	private boolean mScrolled;
 
 	public PageListView(Context context) {
 		this(context, null);
@@ -43,13 +45,17 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState != SCROLL_STATE_IDLE) {
+			mScrolled = true;
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int rows = totalItemCount - getFooterViewsCount() - getHeaderViewsCount();
-		if (!mLoading && mLoadNextListener != null && rows > 0
+		if (mScrolled && !mLoading && mLoadNextListener != null && rows > 0
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+			mScrolled = false;
 			mLoading = true;
 			mFooter.setVisibility(View.VISIBLE);
 			mLoadNextListener.onLoadNext();
