@@ -25,6 +25,21 @@ class ContentRoutes {
         // News lists: flag (news, book) and readingsType pick the items, newest first, 10 a page.
         b.route("pagedata", r -> contents(s, r.p("flag"), r.p("readingsType"), r.num("page", 1)));
         b.route("discover", r -> contents(s, "book", "", r.num("page", 1)));
+        // A channel's 更多 (ReadingApi.MoreUrl): the items of one group, paged as above.
+        b.route("more", r -> r.p("id").isEmpty() ? obj("page", -1, "data", new ArrayList<>()) : contents(s, "", r.p("id"), r.num("page", 1)));
+        // Grouped lists (tab types 2 and 111): each channel with its newest items; flag picks news or video channels.
+        b.route("category", r -> {
+            List<Object> groups = new ArrayList<>();
+            for (JsonElement e : s.channels) {
+                String id = e.getAsJsonObject().get("id").getAsString(), type = e.getAsJsonObject().get("type").getAsString();
+                List<Content> items = new ArrayList<>();
+                for (Content c : s.news) {
+                    if (c.readingsType.equals(id) && (r.p("flag").isEmpty() || r.p("flag").equals(c.flag)) && items.size() < 3) items.add(c);
+                }
+                if (!items.isEmpty()) groups.add(obj("id", id, "title", e.getAsJsonObject().get("title").getAsString(), "type", type, "content", items));
+            }
+            return obj("data", groups);
+        });
 
         b.route("notice", r -> {
             User u = s.byCookie(r.p("cookie"));
@@ -102,7 +117,12 @@ class ContentRoutes {
         for (Content c : s.news) {
             if ((flag.isEmpty() || flag.equals(c.flag)) && (type.isEmpty() || type.equals(c.readingsType))) hits.add(c);
         }
-        return obj("page", page, "data", page(hits, page));
+        return obj("page", next(hits, page), "data", page(hits, page));
+    }
+
+    /** The page the app asks for next after page n (it sends the reply's page back as is), -1 after the last. */
+    static int next(List<?> all, int n) {
+        return all.size() > Math.max(1, n) * PAGE ? Math.max(1, n) + 1 : -1;
     }
 
     static Object notice(Notice n, User u) {

@@ -204,6 +204,8 @@ public class Store {
     public List<Ask> questions = new ArrayList<>();
     public List<Friendship> friends = new ArrayList<>();
     public List<Post> posts = new ArrayList<>();
+    /** Groups of content lists: id is their items' readingsType, type the list kind (0 news, 1 books, 3 video). */
+    public JsonArray channels;
     public List<LifeRecord> lifeRecords = new ArrayList<>();
 
     // ---- state made while running

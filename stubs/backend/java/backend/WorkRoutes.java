@@ -365,7 +365,7 @@ class WorkRoutes {
                     "commentCount", comments, "favorCount", p.likes.size(), mine ? "thumbsupStatus" : "bFavored",
                     p.likes.contains(u.userId) ? (mine ? 0 : 1) : (mine ? 1 : 0)));
         }
-        return ok("ok", "data", obj("list", list, "page", r.num("page", 1)));
+        return ok("ok", "data", obj("list", list, "page", ContentRoutes.next(hits, r.num("page", 1))));
     }
 
     // ---- organisation life (组织生活): the list itself is a web page; each user files a remark and pictures per item
