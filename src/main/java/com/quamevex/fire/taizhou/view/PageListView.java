@@ -16,6 +16,7 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 	private OnLoadNextListener mLoadNextListener;
 	private TextView mFooter;
 	private boolean mLoading;
+	private int mLastFirst = -1, mLastTotal = -1;
 
 	public PageListView(Context context) {
 		this(context, null);
@@ -48,7 +49,12 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int rows = totalItemCount - getFooterViewsCount() - getHeaderViewsCount();
-		if (!mLoading && mLoadNextListener != null && rows > 0
+		// onScroll also comes with every layout pass: only a new position or a new row count asks
+		// again, or a list that reloads the same page would ask for it without end.
+		boolean moved = firstVisibleItem != mLastFirst || totalItemCount != mLastTotal;
+		mLastFirst = firstVisibleItem;
+		mLastTotal = totalItemCount;
+		if (moved && !mLoading && mLoadNextListener != null && rows > 0
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			mLoading = true;
 			mFooter.setVisibility(View.VISIBLE);
