@@ -148,9 +148,9 @@ public class AnswerTypeListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Takes the entry at the clicked position from list and passes it under the key
-                // the detail screen reads.
-                AnswerTypeMenu answerTypeMenu=list.get(position);
+                // Takes the clicked row through the adapter (the filtered rows while searching)
+                // and passes it under the key the detail screen reads.
+                AnswerTypeMenu answerTypeMenu=(AnswerTypeMenu) parent.getItemAtPosition(position);
                 Intent intent=new Intent(AnswerTypeListActivity.this, AnswerTypeDetailActivity.class);
                 intent.putExtra("answerTypeMenu",answerTypeMenu);
                 startActivity(intent);
