@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.model.Content2Item;
 import com.quamevex.fire.taizhou.model.ContentItem;
+import com.quamevex.fire.taizhou.net.ReadingApi;
 
 import java.util.List;
 
@@ -67,9 +68,10 @@ public class News2Adapter extends BaseAdapter {
         holder.tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Content2Item has no url of its own: its id names the list that 更多 opens,
-                // and its type picks the list kind there.
-                listener.onMoreClick(group.id, group.title, group.type);
+                // Content2Item has no url of its own: its id names the list that 更多 opens
+                // (ReadingApi.MoreUrl, a path the list screens put after Host), and its type picks
+                // the list kind there.
+                listener.onMoreClick(String.format(ReadingApi.MoreUrl, group.id), group.title, group.type);
             }
         });
 
