@@ -593,6 +593,8 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
                         UserInfoActivity.class);
                 startActivity(intent);
             }
+        } else if (v == layoutCircle) {
+            startActivity(new Intent(this, ReadCircleActivity.class));
         }
     }
 
