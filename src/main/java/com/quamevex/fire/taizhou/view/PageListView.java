@@ -9,15 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A list that asks its OnLoadNextListener for the next page when the user scrolls it to its last
- * row, showing a "loading" footer until loadComplete() is called. Layout passes alone (a short
- * list, a data change) ask for nothing.
+ * A list that asks its OnLoadNextListener for the next page when it is scrolled to its last row,
+ * showing a "loading" footer until loadComplete() is called.
  */
 public class PageListView extends ListView implements AbsListView.OnScrollListener {
 	private OnLoadNextListener mLoadNextListener;
 	private TextView mFooter;
 	private boolean mLoading;
-	private boolean mScrolled;
+	private int mLastFirst = -1, mLastTotal = -1;
 
 	public PageListView(Context context) {
 		this(context, null);
@@ -45,17 +44,18 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState != SCROLL_STATE_IDLE) {
-			mScrolled = true;
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int rows = totalItemCount - getFooterViewsCount() - getHeaderViewsCount();
-		if (mScrolled && !mLoading && mLoadNextListener != null && rows > 0
+		// onScroll also comes with every layout pass: only a new position or a new row count asks
+		// again, or a list that reloads the same page would ask for it without end.
+		boolean moved = firstVisibleItem != mLastFirst || totalItemCount != mLastTotal;
+		mLastFirst = firstVisibleItem;
+		mLastTotal = totalItemCount;
+		if (moved && !mLoading && mLoadNextListener != null && rows > 0
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			mScrolled = false;
 			mLoading = true;
 			mFooter.setVisibility(View.VISIBLE);
 			mLoadNextListener.onLoadNext();
