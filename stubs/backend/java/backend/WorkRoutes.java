@@ -77,7 +77,8 @@ class WorkRoutes {
             }
             return fail("议题不存在");
         });
-        // Agree or disagree with an attachment: an AMR voice note (myfile0) and a JPG signature (myfile1), either optional.
+        // Agree or disagree with an attachment: an AMR voice note and a JPG signature, either optional. The app numbers the
+        // files it has (myfile0, myfile1), so a signature alone comes as myfile0: each part is told by its file's ending.
         b.route("meeting/appUploadMeetingUser", r -> {
             User u = s.byCookie(r.p("cookie"));
             if (u == null) return fail("登录过期，请重新登录");
@@ -85,7 +86,12 @@ class WorkRoutes {
             for (Meeting m : s.meetings) {
                 for (Attachment x : m.subsidiaryList) {
                     if (!x.ids.equals(r.p("ids"))) continue;
-                    String voice = s.keep(r.files.get("myfile0"), "meeting-voice-"), sign = s.keep(r.files.get("myfile1"), "meeting-sign-");
+                    String voice = null, sign = null;
+                    for (int i = 0; r.files.containsKey("myfile" + i); i++) {
+                        Store.Blob f = r.files.get("myfile" + i);
+                        if (f.name.toLowerCase().endsWith(".amr")) voice = s.keep(f, "meeting-voice-");
+                        else sign = s.keep(f, "meeting-sign-");
+                    }
                     x.signed.put(u.userId, new LinkedHashMap<>(Map.of("state", r.p("state"),
                             "video", voice == null ? "" : voice, "pic", sign == null ? "" : sign)));
                     return ok("提交成功");
