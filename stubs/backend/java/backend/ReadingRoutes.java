@@ -135,7 +135,7 @@ class ReadingRoutes {
 
     static Object person(Store s, User u, int level) {
         Store.Dept d = s.dept(u.deptId);
-        return obj("userid", u.userId, "names", u.name, "headpic", u.img, "nodeId", u.deptId, "outlineTitle", d == null ? "" : d.outlineTitle,
+        return obj("userid", u.userId, "names", u.name, "headpic", u.img, "nodeId", u.userId, "outlineTitle", d == null ? "" : d.outlineTitle,
                 "parentId", u.deptId, "level", level, "hasParent", true, "hasChild", false, "leaderUserIds", u.userId);
     }
 

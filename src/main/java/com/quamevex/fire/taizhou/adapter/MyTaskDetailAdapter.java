@@ -11,7 +11,8 @@ import com.quamevex.fire.taizhou.model.MyTaskDetailEntity;
 import java.util.List;
 
 /**
- * Participants of a task I published, each with the state of their part (e.g. 结束).
+ * Participants of a task I published (the name comes as title), each with the state of their part
+ * (e.g. 结束).
  */
 public class MyTaskDetailAdapter extends BaseAdapter {
     private List<MyTaskDetailEntity> list;
@@ -48,7 +49,7 @@ public class MyTaskDetailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         MyTaskDetailEntity item = list.get(position);
-        holder.tvUser.setText(item.userIds);
+        holder.tvUser.setText(item.title);
         holder.tvStatus.setText(item.status);
         return convertView;
     }
