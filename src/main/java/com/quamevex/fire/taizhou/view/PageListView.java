@@ -9,13 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A list that asks its OnLoadNextListener for the next page when it is scrolled to its last row,
- * showing a "loading" footer until loadComplete() is called.
+ * A list that asks its OnLoadNextListener for the next page when the user scrolls it to its last
+ * row, showing a "loading" footer until loadComplete() is called.
  */
 public class PageListView extends ListView implements AbsListView.OnScrollListener {
 	private OnLoadNextListener mLoadNextListener;
 	private TextView mFooter;
 	private boolean mLoading;
+	private int mScrollState = SCROLL_STATE_IDLE;
 
 	public PageListView(Context context) {
 		this(context, null);
@@ -43,12 +44,15 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		mScrollState = scrollState;
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int rows = totalItemCount - getFooterViewsCount() - getHeaderViewsCount();
-		if (!mLoading && mLoadNextListener != null && rows > 0
+		// Only a scroll by the user asks: a list that fits on the screen would otherwise ask again
+		// after every page it is given.
+		if (!mLoading && mLoadNextListener != null && rows > 0 && mScrollState != SCROLL_STATE_IDLE
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			mLoading = true;
 			mFooter.setVisibility(View.VISIBLE);
