@@ -756,7 +756,7 @@ public class OnlineTestActivity extends BaseActivity implements View.OnClickList
 
                                     mResultTitle.setText("试卷：　　" + resultContent.paperName);
                                     mResultTime.setText("提交时间：" + resultContent.endTime);
-                                    mResultLong.setText("考试时长：" + resultContent.takeTime + "分钟");
+                                    mResultLong.setText("考试时长：" + resultContent.takeTime + "秒");
                                     mResultRightCount.setText("答对题数：" + resultContent.rightNum);
                                     mResultAllCount.setText("总题数：　" + resultContent.questionCount);
                                     int correctRate = resultContent.rightNum * 100 / resultContent.questionCount;
