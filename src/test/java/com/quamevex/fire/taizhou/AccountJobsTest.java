@@ -199,8 +199,8 @@ public class AccountJobsTest {
 
     @Test
     public void j5_logOutFromMeTabAndSideMenu() {
-        demo().points = 121;
         MainActivity main = Drive.loginDemo();
+        demo().points = 121;
         MeFragment me = meTab(main);
         assertTrue(idleUntil(() -> "121".equals(UserData.getUserInfo(main).points)));   // session check answered
         me.getView().findViewById(R.id.layout_out).performClick();
