@@ -27,7 +27,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 
 import backend.Backend;
 import backend.Store;
@@ -44,11 +43,9 @@ import com.quamevex.fire.taizhou.activity.TaskListActivity;
 import com.quamevex.fire.taizhou.model.HomeItem;
 import com.quamevex.fire.taizhou.model.MeetingDetail;
 import com.quamevex.fire.taizhou.model.UserTalk;
-import com.quamevex.fire.taizhou.net.RequestManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +77,7 @@ public class MeetingTaskTest {
 
     /** The task lists reload while they are on screen; their requests must not answer into the next test. */
     @After
-    public void tearDown() throws Exception {
-        Field queue = RequestManager.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        ((RequestQueue) queue.get(null)).cancelAll(request -> true);
-        ((RequestQueue) queue.get(null)).stop();
+    public void tearDown() {
         backend.stop();
     }
 
