@@ -14,11 +14,6 @@ public class MyTaskAdapter extends TaskRowAdapter<MyTaskEntity> {
     }
 
     @Override
-    String getTitle(MyTaskEntity item) {
-        return item.title;
-    }
-
-    @Override
     String getTime(MyTaskEntity item) {
         return "时间：" + item.time;
     }

@@ -12,9 +12,4 @@ public class MyTaskTypeAdapter extends TaskRowAdapter<MyTaskEntity> {
     public MyTaskTypeAdapter(List<MyTaskEntity> list) {
         super(list);
     }
-
-    @Override
-    String getTitle(MyTaskEntity item) {
-        return item.title;
-    }
 }

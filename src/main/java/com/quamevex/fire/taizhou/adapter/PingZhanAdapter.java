@@ -14,11 +14,6 @@ public class PingZhanAdapter extends TaskRowAdapter<PingZhanEntity> {
     }
 
     @Override
-    String getTitle(PingZhanEntity item) {
-        return item.title;
-    }
-
-    @Override
     String getLecturer(PingZhanEntity item) {
         return "主讲人：" + item.lecturer;
     }

@@ -12,9 +12,4 @@ public class PingZhanTypeAdapter extends TaskRowAdapter<PingZhanEntity> {
     public PingZhanTypeAdapter(List<PingZhanEntity> list) {
         super(list);
     }
-
-    @Override
-    String getTitle(PingZhanEntity item) {
-        return item.title;
-    }
 }

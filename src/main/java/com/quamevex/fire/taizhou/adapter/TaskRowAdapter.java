@@ -6,22 +6,21 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quamevex.fire.taizhou.R;
+import com.quamevex.fire.taizhou.model.MyTaskEntity;
 
 import java.util.List;
 
 /**
  * Task rows (平战结合) shared by the task and task-type lists: a title, then a lecturer and a time
- * line when the subclass gives them. MyTaskEntity and PingZhanEntity are unrelated types, so each
- * list has its own subclass.
+ * line when the subclass gives them.
  */
-abstract class TaskRowAdapter<T> extends BaseAdapter {
+abstract class TaskRowAdapter<T extends MyTaskEntity> extends BaseAdapter {
     private List<T> list;
 
     TaskRowAdapter(List<T> list) {
         this.list = list;
     }
 
-    abstract String getTitle(T item);
 
     /**
      * Null hides the line.
@@ -66,7 +65,7 @@ abstract class TaskRowAdapter<T> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         T item = list.get(position);
-        holder.tvTitle.setText(getTitle(item));
+        holder.tvTitle.setText(item.title);
         setLine(holder.tvLecturer, getLecturer(item));
         setLine(holder.tvTime, getTime(item));
         return convertView;

@@ -2,21 +2,11 @@ package com.quamevex.fire.taizhou.model;
 
 import com.google.gson.annotations.Expose;
 
-import java.io.Serializable;
-
 /**
- * A task assigned to me (平战结合), pending or handled.
+ * A task assigned to me (平战结合), pending or handled: the task fields of MyTaskEntity (the same task,
+ * sent under the same "pingZhan" extra) plus who leads it and whose hand-in it is.
  */
-public class PingZhanEntity implements Serializable {
-	/** 任务id */
-	@Expose
-	public String ids;
-	/** 标题 */
-	@Expose
-	public String title;
-	/** 时间 */
-	@Expose
-	public String time;
+public class PingZhanEntity extends MyTaskEntity {
 	/** 主演人员 */
 	@Expose
 	public String lecturer;
@@ -26,18 +16,6 @@ public class PingZhanEntity implements Serializable {
 
 	public String getIds() {
 		return ids;
-	}
-
-	public void setIds(String ids) {
-		this.ids = ids;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
 	}
 
 	public void setLecturer(String lecturer) {
