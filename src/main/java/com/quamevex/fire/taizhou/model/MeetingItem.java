@@ -1,31 +1,9 @@
 package com.quamevex.fire.taizhou.model;
 
-import com.google.gson.annotations.Expose;
-
 /**
- * 三会一课列表项: the list fields of MeetingDetail.
+ * 三会一课列表项: a meeting as the lists show it, the same meeting that MeetingDetail holds.
  */
-public class MeetingItem {
-	/**
-	 * 会议id
-	 */
-	@Expose
-	public String ids;
-	/**
-	 * 会议标题
-	 */
-	@Expose
-	public String title;
-	/**
-	 * 会议时间
-	 */
-	@Expose
-	public String meetingTime;
-	/**
-	 * 会议地点
-	 */
-	@Expose
-	public String address;
+public class MeetingItem extends MeetingDetail {
 
 	public String getIds() {
 		return ids;

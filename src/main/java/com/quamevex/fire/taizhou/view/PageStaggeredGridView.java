@@ -52,7 +52,6 @@ public class PageStaggeredGridView extends GridView implements AbsListView.OnScr
 	/**
 	 * Told when the grid has been scrolled to its end.
 	 */
-	public interface OnLoadNextListener {
-		void onLoadNext();
+	public interface OnLoadNextListener extends com.quamevex.fire.taizhou.view.OnLoadNextListener {
 	}
 }
