@@ -189,12 +189,15 @@ public class ChannelJobsTest {
     @Test
     public void j19_theQaBoardOpensAPostAndMyPosts() {
         TalktrulyActivity board = fromHome(Drive.loginDemo(), R.id.img_yhzs, TalktrulyActivity.class);
+        assertEquals("有话直说", title(board));
         assertEquals(M + "/justsay/", loaded(board));
         jsFire(board).getdetatilsTalkTruly("/justsay/detail?ids=q1");
         DetailTalkTrulyActivity post = Drive.next(board, DetailTalkTrulyActivity.class);
         assertEquals("问答详情", title(post));
         assertEquals(M + "/justsay/detail?ids=q1", loaded(post));
         assertEquals("1001", jsFire(post).getUserId());
+        jsFire(post).getdetatilsTalkTruly("/justsay/detail?ids=q2");
+        assertEquals(M + "/justsay/detail?ids=q2", loaded(Drive.next(post, DetailTalkTrulyActivity.class)));
 
         assertEquals("我的", ((TextView) board.findViewById(R.id.tvComment)).getText().toString());
         Drive.click(board, R.id.tvComment);
@@ -285,7 +288,7 @@ public class ChannelJobsTest {
             assertEquals(t[1], title(detail));
             assertEquals(t[1].isEmpty() ? null : M + "/page?type=" + t[0], loaded(detail));
             boolean video = t[0].equals(XTZX) || t[1].equals("开讲啦详情");
-            assertEquals(video || t[1].isEmpty(), detail.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
+            assertEquals(video || t[1].isEmpty(), detail.findViewById(R.id.vv_video1).isShown());
             jsFire(detail).setVideoUrl(M + "/files/lesson-1.mp4", "1");
             assertEquals(video, Drive.screen(detail).contains("lesson-1.mp4"));
         }

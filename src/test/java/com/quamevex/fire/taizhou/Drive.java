@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app's screens as a person would, under Robolectric, against the backend replacement. */
@@ -74,6 +76,7 @@ public final class Drive {
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);     // the device has its storage
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.put(controller.get(), controller);
         return controller.get();

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -152,6 +153,9 @@ public class LearningTest {
         assertEquals("20", text(rate, R.id.tv_score));
         choose(rate, R.id.listViewSee, 1);                                // A becomes B: 10 → 7
         assertEquals("17", text(rate, R.id.tv_score));
+        ListView judge = rate.findViewById(R.id.listViewJudge);
+        View advice = judge.getAdapter().getView(judge.getAdapter().getCount() - 1, null, judge);
+        ((EditText) advice.findViewById(R.id.edt_answer)).setText("多举身边的例子");  // 意见建议
 
         Drive.click(rate, R.id.btnCommit);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -161,7 +165,7 @@ public class LearningTest {
         assertEquals("评价成功，感谢您的参与", Drive.toast());
         Store.Result stored = backend.store().result(DEMO_ID, "l1");
         assertEquals("17", stored.mark);
-        assertEquals("{r1=一般, r3=一般, r6=差, r11=}", stored.answers.toString());
+        assertEquals("{r1=一般, r3=一般, r6=差, r11=多举身边的例子}", stored.answers.toString());
     }
 
     /** J26: 课堂测评 → 现场答题 → a quiz, handed in and graded; the quiz result shows the score. */

@@ -150,6 +150,8 @@ public class MainHomeTest {
     @Test
     public void noticesAreListedAndOneIsReadInDetail() throws Exception {
         MainActivity main = Drive.loginDemo();
+        TextView unread = main.findViewById(R.id.layout_top).findViewById(R.id.list_button_text);
+        assertTrue(Drive.idleUntil(() -> unread.getVisibility() == View.VISIBLE && "12".contentEquals(unread.getText())));
         Drive.click(main, R.id.layout_top);
         MessageActivity messages = Drive.next(main, MessageActivity.class);
         ListView list = messages.findViewById(R.id.lv);
@@ -169,6 +171,7 @@ public class MainHomeTest {
         assertEquals("http://api.example:81/notice/detail?ids=m2", shadowOf(web).getLastLoadedUrl());
         assertTrue(backend.store().notices.get(1).readBy.contains("1001"));
         assertTrue(Drive.idleUntil(() -> "2".equals(((Message) list.getItemAtPosition(1)).noticeStatus)));
+        assertTrue(Drive.idleUntil(() -> "11".contentEquals(unread.getText())));    // the badge drops
     }
 
     @Test

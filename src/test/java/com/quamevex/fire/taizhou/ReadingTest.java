@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** 我爱朗读 (issue 10, J31–J34): everyone's readings, recording and publishing one, my readings, deleting them. */
@@ -58,7 +57,6 @@ public class ReadingTest {
     @Before
     public void up() {
         backend = Backend.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);     // the device has its storage
         // The device's player decodes every file as a one-minute track.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // The system binds LikeReadingRecordActivity to the app's BgmService.
@@ -115,6 +113,10 @@ public class ReadingTest {
         assertTrue(Drive.idleUntil(() -> bgm.isPlayingFile(song.getPath())));      // the music plays while recording
         Drive.click(record, R.id.btn_finish_record);                               // 完成
         assertFalse(bgm.isPlayingFile(song.getPath()));
+        Drive.click(record, R.id.talk_his_voice);                                  // listen to it
+        assertTrue(bgm.getMediaPlayer().isPlaying());
+        Drive.click(record, R.id.iv_stop);                                         // pause
+        assertFalse(bgm.getMediaPlayer().isPlaying());
         assertTrue(record.findViewById(R.id.btn_finish_release).isShown());
         Drive.click(record, R.id.btn_finish_release);                              // 发布
         assertTrue(Drive.idleUntil(() -> shadowOf(record).peekNextStartedActivity() != null));

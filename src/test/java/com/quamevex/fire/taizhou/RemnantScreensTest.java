@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galtevik.jnirecord.MainActivity;
 import com.quamevex.fire.taizhou.activity.OutsideLandsActivity;
+import com.quamevex.fire.taizhou.activity.SatisfyedDetailActivity;
 import com.quamevex.fire.taizhou.activity.TalkHeartUploadActivity;
 import com.quamevex.fire.taizhou.fragment.TalkHeartFriendListFragmentOld;
 import com.quamevex.fire.taizhou.model.UserTalk;
@@ -68,6 +71,22 @@ public class RemnantScreensTest {
         assertEquals(before + 1, backend.store().talks.size());
         assertEquals(backend.store().user(Drive.DEMO_PHONE).userId, left.creator);
         assertTrue(left.record.endsWith(".amr"));
+    }
+
+    /** L14: the lecture satisfaction form shows each question's options once, also in a row the list redraws. */
+    @Test
+    public void satisfactionFormShowsEachOptionOnce() {
+        Drive.loginDemo();
+        SatisfyedDetailActivity form = Drive.open(SatisfyedDetailActivity.class,
+                new Intent(Drive.app(), SatisfyedDetailActivity.class).putExtra("key_id", "1"));
+        ListView list = form.findViewById(R.id.listView);
+        assertTrue(Drive.idleUntil(() -> list.getCount() == 11));
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(0, null, list), list);   // a recycled row
+        assertEquals("精神状态", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        RadioGroup options = row.findViewById(R.id.rg_group);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < options.getChildCount(); i++) shown.append(((TextView) options.getChildAt(i)).getText()).append(' ');
+        assertEquals("饱满 一般 差 ", shown.toString());
     }
 
     /** L15: the unit tree answers a tap with the node's name and opens it. */

@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** 谈心部落 (issue 10, J35–J36): recording a talk with a colleague, the talk records and their audio; the search. */
@@ -44,7 +43,6 @@ public class TalkTest {
     @Before
     public void up() {
         backend = Backend.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);     // the device has its storage
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
@@ -109,6 +107,8 @@ public class TalkTest {
         Drive.click(record, R.id.talk_his_voice);                                    // play
         assertTrue(record.findViewById(R.id.iv_stop).isShown());
         assertEquals(3000, ((SeekBar) record.findViewById(R.id.sb_play)).getMax());  // set once the player is prepared
+        Drive.click(record, R.id.iv_stop);                                           // pause
+        assertEquals("播放", record.findViewById(R.id.talk_his_voice).getContentDescription());
     }
 
     /** 聊天记录's search box keeps the records whose name or place contains the text, ignoring case. */

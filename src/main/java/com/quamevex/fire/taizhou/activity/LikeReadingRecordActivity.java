@@ -128,6 +128,7 @@ public class LikeReadingRecordActivity extends BaseActivity implements
 		mp3Recorder.setHandle(mp3Handler);
 		
 		mTalkHisVoice.setOnClickListener(this);
+		imgplayStop.setOnClickListener(this);
 		// The maximum stays 0 until the first progress message for the recording arrives.
 		sbPlay.setMax(0);
 		sbPlay.setOnSeekBarChangeListener(seekBarChangeListener);
@@ -250,7 +251,7 @@ public class LikeReadingRecordActivity extends BaseActivity implements
 					}
 				}
 			});
-		} else if (v == mTalkHisVoice) {
+		} else if (v == mTalkHisVoice || v == imgplayStop) {
 			if (null != bgmService) {
 				if (bgmService.isPlayingFile(audioFiePath)) {
 					mTalkHisVoice.setContentDescription("播放");

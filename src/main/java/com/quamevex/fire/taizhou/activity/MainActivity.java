@@ -109,6 +109,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
     private String[] fragment_tags = {"tab1", "tab2", "tab3", "tab4"};
     private int last_checked_id = R.id.rb_tab1;
     Handler handler = new Handler();
+    private MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,9 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
             // account must be non-null here, as isEmpty is called on it directly.
             if (!mUserInfo.account.isEmpty()) {
                 onChange("com.update.login");
+                loadUnNoticeNum();
             }
+            regBroadcast(myBroadcastReceiver, action_notice_number);
         } else {
             Toast.makeText(this, "请在设置中打开本应用的数据存储权限", Toast.LENGTH_LONG).show();
             finish();
@@ -240,6 +243,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
     @Override
     public void finish() {
         super.finish();
+        unRegBroadcast(myBroadcastReceiver);
     }
 
     public void initXutils() {
@@ -668,6 +672,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
             switch (ptype) {
                 case 1:
                     if (!mUserInfo.account.isEmpty()) {
+                        loadUnNoticeNum();
                     }
                     break;
             }

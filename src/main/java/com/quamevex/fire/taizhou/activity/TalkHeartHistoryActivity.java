@@ -148,6 +148,7 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 		mTalkHisAddress = (TextView) findViewById(R.id.talk_his_address);
 
 		mTalkHisVoice.setOnClickListener(this);
+		imgplayStop.setOnClickListener(this);
 		sbPlay.setOnSeekBarChangeListener(seekBarChangeListener);
 
 		// Creates the voice cache folder that initvoice and downloadVoice both use.
@@ -311,7 +312,7 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		if (v == imgBack) {
 			finish();
-		} else if (v == mTalkHisVoice) {
+		} else if (v == mTalkHisVoice || v == imgplayStop) {
 			// In IS_INITing, currentStatus is not changed here. It becomes IS_PLAYING only when
 			// message 11 arrives.
 			switch (currentStatus) {

@@ -117,7 +117,8 @@ public class SatisfyAdapter extends BaseAdapter {
                 }
                 holder.tvContent.setText(question.question);
                 // One RadioButton is built per answer, in answer order, with 80 px of left
-                // padding.
+                // padding; a recycled row's buttons are dropped first.
+                holder.rg.removeAllViews();
                 for(int index=0;index<answers.size();index++){
                     RadioButton tempButton = new RadioButton(parent.getContext());
                     tempButton.setPadding(80, 0, 0, 0);

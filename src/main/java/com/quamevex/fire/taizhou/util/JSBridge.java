@@ -108,6 +108,8 @@ public class JSBridge {
 
 	public JSBridge(DetailTalkTrulyActivity detailTalkTrulyActivity,
 			String userId) {
+		activity = detailTalkTrulyActivity;
+		this.userId = userId;
 	}
 
 	/**
