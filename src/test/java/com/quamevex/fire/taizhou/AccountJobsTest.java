@@ -65,6 +65,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
+        Drive.leave();
         backend.stop();
     }
 

@@ -77,6 +77,7 @@ public class ChannelJobsTest {
 
     @After
     public void tearDown() {
+        Drive.leave();
         backend.stop();
     }
 

@@ -72,6 +72,7 @@ public class DeskFeedChannelsTest {
 
     @After
     public void down() {
+        Drive.leave();
         backend.stop();
     }
 

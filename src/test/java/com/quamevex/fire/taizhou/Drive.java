@@ -82,6 +82,19 @@ public final class Drive {
         return controller.get();
     }
 
+    /**
+     * The person leaves the app: every screen still open is closed, and with it the requests it sent
+     * (BaseActivity.onDestroy), so that no answer arrives after the test has ended.
+     */
+    public static void leave() {
+        for (ActivityController<?> controller : controllers.values()) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        controllers.clear();
+    }
+
     public static <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent(app(), cls));
     }

@@ -66,6 +66,7 @@ public class LearningTest {
 
     @After
     public void tearDown() {
+        Drive.leave();
         backend.stop();
     }
 

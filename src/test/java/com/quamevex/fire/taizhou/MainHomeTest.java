@@ -72,6 +72,7 @@ public class MainHomeTest {
 
     @After
     public void down() {
+        Drive.leave();
         backend.stop();
     }
 

@@ -78,6 +78,7 @@ public class MeetingTaskTest {
     /** The task lists reload while they are on screen; their requests must not answer into the next test. */
     @After
     public void tearDown() {
+        Drive.leave();
         backend.stop();
     }
 

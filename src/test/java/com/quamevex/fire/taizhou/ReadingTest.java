@@ -67,6 +67,7 @@ public class ReadingTest {
     @After
     public void down() {
         bgm.onDestroy();
+        Drive.leave();
         backend.stop();
     }
 

@@ -40,6 +40,7 @@ public class RemnantScreensTest {
 
     @After
     public void stop() {
+        Drive.leave();
         backend.stop();
     }
 

@@ -48,6 +48,7 @@ public class TalkTest {
 
     @After
     public void down() {
+        Drive.leave();
         backend.stop();
     }
 

@@ -42,6 +42,7 @@ public class VoteTest {
 
     @After
     public void down() {
+        Drive.leave();
         backend.stop();
     }
 
