@@ -112,8 +112,8 @@ public class LearningTest {
         OnlineTestResultActivity result = myResult();
         assertTrue(Drive.idleUntil(() -> text(result, R.id.test_result_title).length() > 0));
         assertEquals("试卷：　　党章知识测试", text(result, R.id.test_result_title));
-        assertEquals("提交时间：2024-03-25 10:02:05", text(result, R.id.test_result_time));
-        assertEquals("考试时长：2分钟", text(result, R.id.test_result_long));
+        assertEquals("提交时间：2024-03-25 11:02:05", text(result, R.id.test_result_time));
+        assertEquals("考试时长：62分钟", text(result, R.id.test_result_long));
         assertEquals("答对题数：1", text(result, R.id.test_result_right_count));
         assertEquals("总题数：　3", text(result, R.id.test_result_all_count));
         assertEquals("分数：　33", text(result, R.id.test_result_correct_rate));
@@ -346,8 +346,8 @@ public class LearningTest {
         r.paperIds = paperIds;
         r.paperName = name;
         r.createTime = "2024-03-25 10:00:00";
-        r.endTime = "2024-03-25 10:02:05";
-        r.takeTime = 125;
+        r.endTime = "2024-03-25 11:02:05";
+        r.takeTime = 3725;
         r.questionCount = 3;
         r.rightNum = right;
         r.errorNum = 3 - right;

@@ -90,12 +90,12 @@ public class OnlineTestResultActivity extends BaseActivity implements View.OnCli
             // takeTime is a count of seconds as a numeric string, and parseInt throws on anything
             // else. Values under 60 are shown in seconds. Larger values get "000" appended to turn
             // them into milliseconds (for example "150" becomes "150000"). That value is compared
-            // with "0" by Utils.dateDiff, and its "min" entry is shown as minutes.
+            // with "0" by Utils.dateDiff, and its day, hour and min entries together are shown as minutes.
             if(Integer.parseInt(mContent.takeTime)<60){
             	mResultLong.setText("考试时长：" + mContent.takeTime + "秒");
             }else{
     			Map map = Utils.dateDiff(mContent.takeTime+"000","0");
-    			long minlong = (Long) map.get("min");
+    			long minlong = ((Long) map.get("day") * 24 + (Long) map.get("hour")) * 60 + (Long) map.get("min");
     			String strmin = String.valueOf(minlong);
             	mResultLong.setText("考试时长：" + strmin + "分钟");
             }
