@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quamevex.fire.taizhou.R;
 
@@ -49,6 +50,7 @@ public class MainActivity extends Activity {
                 mp3Recorder.startRecording();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Recording failed to start", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -62,5 +64,11 @@ public class MainActivity extends Activity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stop(null);
+        super.onDestroy();
     }
 }

@@ -89,7 +89,7 @@ public class MainHomeTest {
         Drive.click(main, R.id.rb_tab4);
         assertTrue(Drive.idleUntil(() -> Drive.screen(main).contains("个人中心\n  张三")));
         Drive.click(main, R.id.rb_tab1);
-        assertTrue(shown(main, null).getView().findViewById(R.id.img_rdjd).isShown());
+        assertTrue(shown(main, "tab1").getView().findViewById(R.id.img_rdjd).isShown());
 
         assertEquals(SignActivity.class.getName(), opened(main, R.id.layout_sign));
         assertEquals(MessageActivity.class.getName(), opened(main, R.id.layout_top));
@@ -178,7 +178,7 @@ public class MainHomeTest {
     @Test
     public void homeShowsBannerAndTickerAndOpensTheHotArticle() throws Exception {
         MainActivity main = Drive.loginDemo();
-        Fragment home = shown(main, null);
+        Fragment home = shown(main, "tab1");
         ViewPager banner = home.getView().findViewById(R.id.vpTopAds);
         assertTrue(Drive.idleUntil(() -> banner.getAdapter().getCount() >= 3));
         assertEquals(3, ((ViewGroup) home.getView().findViewById(R.id.llPointTopAds)).getChildCount());
@@ -196,7 +196,7 @@ public class MainHomeTest {
     @Test
     public void eachModuleIconOpensItsScreen() {
         MainActivity main = Drive.loginDemo();
-        View home = shown(main, null).getView();
+        View home = shown(main, "tab1").getView();
         Object[][] icons = {
                 {R.id.img_rdjd, MoudleListActivity.class, "readingsRDJD"}, {R.id.img_ydyx, MoudleListActivity.class, "readingsYDYX"},
                 {R.id.img_xtzx, MoudleListActivity.class, "readingsMSJT"}, {R.id.img_ktcp, ClassTestListActivity.class, null},
@@ -221,7 +221,7 @@ public class MainHomeTest {
         backend.store().home.remove(1);                      // readingsDZYW
         backend.store().home.remove(0);                      // readingsRDXW
         MainActivity main = Drive.loginDemo();
-        View home = shown(main, null).getView();
+        View home = shown(main, "tab1").getView();
         assertTrue(Drive.idleUntil(() -> !main.getSharedPreferences("HomeFragment", 0).getString("banner", "").isEmpty()));
         settle();
         assertEquals(0, ((MarqueeViewFlipper) home.findViewById(R.id.marqueeViewFlipper)).getChildCount());
@@ -278,10 +278,10 @@ public class MainHomeTest {
 
     // ---- helpers
 
-    /** The tab fragment on show: by its tag, or (tag null) the home fragment, which is added without one. */
+    /** The tab fragment on show, by its tag. */
     private static Fragment shown(MainActivity main, String tag) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (tag == null ? f.getTag() == null : tag.equals(f.getTag())) {
+            if (tag.equals(f.getTag())) {
                 assertFalse(f.isHidden());
                 return f;
             }
