@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -89,6 +90,9 @@ public class MeetingTaskTest {
         assertTrue(Drive.idleUntil(() -> rows(coming) == 1 && rows(past) == 1));
         String shown = Drive.screen(tabs);
         assertTrue(shown, shown.contains("未召开") && shown.contains("第二季度支部委员会") && shown.contains("2023年度组织生活会"));
+        // built again from the same launch intent, as after a rotation: still the two tabs
+        ContentListActivity again = Drive.open(ContentListActivity.class, tabs.getIntent());
+        assertEquals(2, ((TabLayout) again.findViewById(R.id.tabLayout_newslist)).getTabCount());
 
         MeetingActivity mine = Drive.open(MeetingActivity.class);
         ListView meetings = mine.findViewById(R.id.listView);

@@ -66,8 +66,13 @@ public class ContentListActivity extends BaseActivity implements View.OnClickLis
         tvTitle = (TextView) findViewById(R.id.tvTitle);
 
         // For these entries the tabs are built here and appended after whatever tabs the item
-        // already carries.
-        homeItem = getIntent().getParcelableExtra("key_home");
+        // already carries. They go into this screen's own copy of the item, so a screen built again
+        // from the same launch intent starts from the item's own tabs.
+        HomeItem launched = getIntent().getParcelableExtra("key_home");
+        homeItem = new HomeItem();
+        homeItem.numbers = launched.numbers;
+        homeItem.title = launched.title;
+        homeItem.tabs.addAll(launched.tabs);
         // Each type code set here must match a branch in initData, or that tab gets no fragment.
         if ("掌上会议".equals(homeItem.numbers)) {
             TabItem item = new TabItem();
