@@ -137,12 +137,10 @@ public class DangMoneyActivity extends BaseActivity {
 	private void loadFirst(){
 		mPage = 1;
 		loadData(mPage);
-		setRefresh(false);
 	}
 
 	private void loadNext(){
 		loadData(mPage);
-		setRefresh(false);
 	}
 
 	private void loadData(int page) {
@@ -177,6 +175,7 @@ public class DangMoneyActivity extends BaseActivity {
 				List<DangMoney> newData = respnse.data;
 				if(null != newData && newData.size()>0){
 					list.addAll(newData);
+					mSwipeLayout.setBackgroundResource(0);
 				}else{
 					// Null or empty data shows the no-data image as the container background.
 					mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
@@ -191,9 +190,10 @@ public class DangMoneyActivity extends BaseActivity {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				// A failed load stops the spinner but keeps the entries already shown.
+				// A failed load stops the spinner and closes the footer but keeps the entries already shown.
 				MyToast.show(getString(R.string.load_failed));
 				setRefresh(false);
+				listView.loadComplete();
 				App.log.d("===onError");
 			}
 		};
