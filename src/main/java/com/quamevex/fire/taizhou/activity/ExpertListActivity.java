@@ -155,12 +155,19 @@ public class ExpertListActivity extends BaseActivity implements
 						// The list is emptied before the result is checked, so a failed result
 						// leaves the screen blank.
 						list.clear();
+						adapter.notifyDataSetChanged();
 						if (response.result.equals(LoginData.LOGIN_SUCCESS)) {
 							if (response.data != null) {
 								// allList takes the response list itself, so later searches run
-								// over this result. list gets its elements copied in.
+								// over this result. list gets the elements matching the search text.
 								allList = response.data.list;
-								list.addAll(response.data.list);
+								CharSequence s = etSearch.getText();
+								for (Expert mBookInfo : allList) {
+									if (s.length() == 0 || mBookInfo.nickname.contains(s) ||
+											mBookInfo.mobile.contains(s)) {
+										list.add(mBookInfo);
+									}
+								}
 								adapter.notifyDataSetChanged();
 							}
 						} else {
