@@ -196,7 +196,7 @@ public class InvestigationActivity extends BaseActivity implements View.OnClickL
 			else
 				MyToast.show("已经是第一题了");
 		} else if (v == mNextBtn) {
-			if (currentPosition != mQuestionList.size() - 1) {
+			if (currentPosition < mQuestionList.size() - 1) {
 				currentPosition++;
 				setData();
 			}  else
@@ -208,7 +208,7 @@ public class InvestigationActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void setData() {
-		if (null != mQuestionList) {
+		if (null != mQuestionList && currentPosition < mQuestionList.size()) {
 			TestQuestionItem item = mQuestionList.get(currentPosition);
 			mTestText.setText(item.question);
 			// The position is shown 1-based. For example, index 2 of 5 questions shows "第3题/共5题".
