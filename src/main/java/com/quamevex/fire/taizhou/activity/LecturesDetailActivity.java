@@ -63,7 +63,7 @@ public class LecturesDetailActivity extends BaseActivity {
     private static TextView tv_score;
     /**
      * These three totals are static, so they outlive this screen and carry into the next instance
-     * unless cleared. That is why the back button, the submit confirmation and onDestroy each
+     * unless cleared. That is why the back button, a successful submit and onDestroy each
      * reset them to 0.
      */
     private static int seeSocre;//看课得分
@@ -82,7 +82,8 @@ public class LecturesDetailActivity extends BaseActivity {
 
     /**
      * The adapters are static so that updateAdapter can refresh them without an activity
-     * reference. They point to this instance's lists until a later load replaces them.
+     * reference. They point to this instance's lists until a later load replaces them or this
+     * screen is destroyed.
      */
     private static LecturesDetailAdapter seeAdapter;
     private static LecturesDetailAdapter hearAdapter;
@@ -440,6 +441,10 @@ public class LecturesDetailActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    seelist.clear();
+                    hearlist.clear();
+                    judgelist.clear();
+                    MyToast.show(getString(R.string.load_failed));
                 }
             }
         };
@@ -482,16 +487,12 @@ public class LecturesDetailActivity extends BaseActivity {
      */
     public void showDialogCommit() {
 
-        // The scores are cleared only on OK. Cancel leaves every selection and total as it is.
+        // The scores are cleared only after a successful submit. Cancel leaves every selection and
+        // total as it is.
         new AlertDialog.Builder(this).setTitle(R.string.dialog_prompt).setMessage("确认提交吗？").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // uploadTest builds the request with String.valueOf(totalScore) before returning.
-                // So zeroing the section scores afterwards does not change the submitted total.
-                // totalScore itself still holds the last displayed value.
                 uploadTest();
-                seeSocre = 0;
-                hearSocre = 0;
-                judgeSocre = 0;
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -519,6 +520,9 @@ public class LecturesDetailActivity extends BaseActivity {
                         // screen for another try.
                         if (response.result.equals(LoginData.LOGIN_SUCCESS)) {
                             MyToast.show("" + response.message);
+                            seeSocre = 0;
+                            hearSocre = 0;
+                            judgeSocre = 0;
                             finish();
                         } else {
                             MyToast.show("" + response.message);
@@ -667,6 +671,10 @@ public class LecturesDetailActivity extends BaseActivity {
         seeSocre = 0;
         hearSocre = 0;
         judgeSocre = 0;
+        if (tv_score == findViewById(R.id.tv_score)) tv_score = null;
+        if (seeAdapter == listViewSee.getAdapter()) seeAdapter = null;
+        if (hearAdapter == listViewHear.getAdapter()) hearAdapter = null;
+        if (judgeAdapter == listViewJudge.getAdapter()) judgeAdapter = null;
         super.onDestroy();
     }
 }
