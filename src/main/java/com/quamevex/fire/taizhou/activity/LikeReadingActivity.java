@@ -165,14 +165,16 @@ public class LikeReadingActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(LikeReadingData response) {
                 if (isRefreshFromTop) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     setRefresh(false);
                 }
-                // If the list is null, nothing is updated and the footer stays in its loading
-                // state. For a top refresh the spinner has already been stopped.
+                // If the list is null, the paging values are not updated and the footer stays in
+                // its loading state. For a top refresh the spinner has already been stopped.
                 if (null != response.list) {
                     List<LikeReadingitemData> items = response.list;
                     if (items != null && items.size() > 0) {
                         list.addAll(items);
+                        mSwipeLayout.setBackgroundResource(0);
                     } else {
                         // An empty page shows the no-data image as the background. For a top
                         // refresh the list was already cleared above.
