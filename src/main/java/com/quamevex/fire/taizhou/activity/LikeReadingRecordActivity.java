@@ -81,7 +81,7 @@ public class LikeReadingRecordActivity extends BaseActivity implements
 	 * ticks, so the cap is reached after 9,000 ticks.
 	 */
 	public final int MAX_MS=30*60*1000;	
-	private int currentMs=0;
+	private volatile int currentMs=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -286,6 +286,8 @@ public class LikeReadingRecordActivity extends BaseActivity implements
 	/** 提交录音内容*/
 	private void requestCommit() {
 		dialog = ViewUtils.progressLoading(this,"提交中..");
+		musicFiles=new ArrayList<>();
+		recordFiles=new ArrayList<>();
 		if(!TextUtils.isEmpty(musicPath)){
 			musicFiles.add(new File(musicPath));
 		}
@@ -459,7 +461,7 @@ public class LikeReadingRecordActivity extends BaseActivity implements
 	
 	//计时线程
 	public class TimeCountRunnable implements Runnable{
-		private boolean timeCountRunnableCancle=false;
+		private volatile boolean timeCountRunnableCancle=false;
 		@Override
 		public void run() {
 			// Each pass adds 200 ms and then sleeps 200 ms, so currentMs only approximates elapsed
