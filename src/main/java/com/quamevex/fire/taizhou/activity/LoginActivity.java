@@ -34,6 +34,8 @@ import com.quamevex.fire.taizhou.util.PrefHelper;
 import com.quamevex.fire.taizhou.util.Utils;
 import com.quamevex.fire.taizhou.util.ViewUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void login() {
         dialog = ViewUtils.progressLoading(this, "登录中..");
         String UDID = App.getInstance().getUDID();
-        String url = String.format(ReadingApi.LoginUrl, et_usertel.getText().toString().trim(), et_password.getText().toString().trim(), UDID);
+        String url = String.format(ReadingApi.LoginUrl, encodeParam(et_usertel.getText().toString().trim()), encodeParam(et_password.getText().toString().trim()), UDID);
 
         executeRequest(new GsonRequest<LoginData>(url, LoginData.class, new Response.Listener<LoginData>() {
             @Override
@@ -201,6 +203,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(LoginActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         }));
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public void showDebugDialog() {
@@ -247,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (arr != null && arr.length > 0) {
                 for (String tmp : arr) {
                     if (!TextUtils.isEmpty(tmp)) {
-                        if (tmp.startsWith("http://") && tmp.endsWith("readings_platform") && tmp.indexOf(':', 7) != -1) {
+                        if (tmp.startsWith("http://") && tmp.indexOf(':', 7) != -1 && !itemList.contains(tmp)) {
                             itemList.add(tmp);
                         }
                     }
