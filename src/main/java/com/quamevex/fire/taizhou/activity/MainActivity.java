@@ -203,7 +203,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
         if (homeFragment.isAdded()) {
             ft.show(homeFragment);
         } else {
-            ft.add(R.id.layout_content, homeFragment);
+            ft.add(R.id.layout_content, homeFragment, fragment_tags[0]);
         }
         // commitAllowingStateLoss avoids IllegalStateException when called after state is saved;
         // such a change may be lost on restore.
@@ -404,7 +404,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
             }
             startActivity(intent);
         } catch (Exception ex) {
-            ex.getMessage();
+            Snackbar.make(layoutSign, getString(R.string.update_error), Snackbar.LENGTH_LONG).show();
         }
     }
 
