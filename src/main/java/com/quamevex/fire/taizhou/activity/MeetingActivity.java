@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -121,6 +122,8 @@ public class MeetingActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 setRefresh(false);
+                listView.loadComplete();
+                Toast.makeText(MeetingActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 App.log.d("===onError");
             }
         };
