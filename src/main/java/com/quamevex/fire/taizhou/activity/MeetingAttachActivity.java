@@ -103,8 +103,9 @@ public class MeetingAttachActivity extends BaseActivity implements View.OnClickL
         mUserInfo = UserData.getUserInfo(this);
         meetingId = getIntent().getStringExtra("extra_meeting_id");
         mSubsidiary = (MeetingDetail.Subsidiary) getIntent().getSerializableExtra("extra_meeting_attach_item");
-        if (mSubsidiary != null) {
-            initView();
+        if (mSubsidiary == null) {
+            super.finish();
+            return;
         }
         initView();
 
@@ -276,6 +277,8 @@ public class MeetingAttachActivity extends BaseActivity implements View.OnClickL
                     isRecording = false;
                     isPrepared = true;
                     mediaService.stopRecord();
+                    recordView.setImageResource(R.drawable.meeting_record_img);
+                    MyToast.show("录音失败");
                     e.printStackTrace();
                 }
             }
@@ -380,6 +383,10 @@ public class MeetingAttachActivity extends BaseActivity implements View.OnClickL
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (filePath != null) {
+                new File(filePath).delete();
+            }
+            filePath = null;
         } finally {
             try {
                 if (baos != null) {
