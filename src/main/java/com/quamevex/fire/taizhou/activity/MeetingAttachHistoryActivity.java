@@ -52,6 +52,7 @@ public class MeetingAttachHistoryActivity extends BaseActivity implements View.O
 	String folderPath= Environment.getExternalStorageDirectory()+"/QDN/meeting/";
 	private String filename;
 	private MediaService mediaService=new MediaService();
+	private DataWatcher voiceWatcher;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -132,12 +133,18 @@ public class MeetingAttachHistoryActivity extends BaseActivity implements View.O
 		// found.
 		DownloadConfig.DOWNLOAD_PATH=PATH.getBookDir()+"voice/";
 		final DownloadEntry entry = new DownloadEntry(url);
-		// A new observer is added on every call. The loading dialog is dismissed on any status
-		// change, not only on done or error.
-		DownloadManager.getInstance(this).addObserver(new DataWatcher() {
+		// The previous observer is replaced on every call. The loading dialog is dismissed on any
+		// status change of this entry, not only on done or error.
+		if (voiceWatcher != null) {
+			DownloadManager.getInstance(this).removeObserver(voiceWatcher);
+		}
+		voiceWatcher = new DataWatcher() {
 			@Override
 			public void onDataChanged(DownloadEntry data) {
 				App.log.d("====dataStatus:"+data.status);
+				if (!entry.url.equals(data.url)) {
+					return;
+				}
 				dialogLoading.dismiss();
 				if(data.status==DownloadEntry.DownloadStatus.done){
 					if(mediaService==null){
@@ -151,7 +158,8 @@ public class MeetingAttachHistoryActivity extends BaseActivity implements View.O
 					MyToast.show("下载失败");
 				}
 			}
-		});
+		};
+		DownloadManager.getInstance(this).addObserver(voiceWatcher);
 		DownloadManager.getInstance(this).add(entry);
 	}
 	@Override
@@ -178,6 +186,7 @@ public class MeetingAttachHistoryActivity extends BaseActivity implements View.O
 					File file=new File(PATH.getBookDir()+"voice/",filename);
 					mediaService.startPlay(file);
 				} catch (Exception e) {
+					MyToast.show("播放失败");
 				}
 			} else {
 				if(mSubsidiary!=null){
@@ -193,6 +202,14 @@ public class MeetingAttachHistoryActivity extends BaseActivity implements View.O
 	protected void onPause() {
 		super.onPause();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (voiceWatcher != null) {
+			DownloadManager.getInstance(this).removeObserver(voiceWatcher);
+		}
+		super.onDestroy();
 	}
 
 	@Override
