@@ -91,9 +91,8 @@ public class MessageActivity extends BaseActivity {
 				if (mUserInfo == null || !StringUtils.isNotEmpty(mUserInfo.cookie)) {
 					MyToast.show("请先登录");
 				} else {
-					// The list is emptied and the page reset to 1, so the response appends to an
-					// empty list.
-					list.clear();
+					// The page is reset to 1, and the list is emptied when that page's response
+					// arrives, so it appends to an empty list.
 					page = 1;
 					loadData(true);
 				}
@@ -161,6 +160,9 @@ public class MessageActivity extends BaseActivity {
 					// The size of the last page is kept, because onLoadNext uses it to decide
 					// whether to fetch more.
 					listSize = messageList.size();
+					if (page == 1) {
+						list.clear();
+					}
 					for (int i = 0; i < messageList.size(); i++) {
 						Message message = messageList.get(i);
 						list.add(message);
