@@ -95,6 +95,7 @@ public class MoudleListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
     private void questSave(){
         GsonRequest request1 = new GsonRequest<>(ReadingApi.SaveHost+"?systemNumbers=tz_&userId="+userId,HomeData.class,
