@@ -176,6 +176,7 @@ public class NewFriendListActivity extends BaseActivity implements SwipeRefreshL
 		// Cleared before the request, so a refresh replaces the rows instead of appending, and the
 		// list stays empty until the response arrives.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		// A pull gesture has already started the spinner, so it is only started here for the first
 		// load from onCreate.
 		if (!mSwipeLayout.isRefreshing()) {
