@@ -90,6 +90,7 @@ public class OnlineAnswerActivity extends BaseActivity implements OnClickListene
 	private ListDialogAdapter mDialogAdapter;
 	private TestResultContent resultContent;
 	private Button btnAnswer;
+	private CountDownTimer mCountDownTimer;
 
 
 	@Override
@@ -389,7 +390,7 @@ public class OnlineAnswerActivity extends BaseActivity implements OnClickListene
 		Date t = new Date(rest * 1000);
 		leftHeadText.setText(formatter.format(t));
 
-		new CountDownTimer(rest * 1000, 1000) {
+		mCountDownTimer = new CountDownTimer(rest * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				Date d = new Date(millisUntilFinished);
@@ -433,6 +434,10 @@ public class OnlineAnswerActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	public void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
 		super.onDestroy();
 	}
     
