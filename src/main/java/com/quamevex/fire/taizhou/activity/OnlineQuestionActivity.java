@@ -1,6 +1,7 @@
 package com.quamevex.fire.taizhou.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -151,8 +152,8 @@ public class OnlineQuestionActivity extends BaseActivity {
 		// positionSpn starts at 0 and indexes list directly, in the same order the spinner shows.
 		String typeIds = list.get(positionSpn).getIds();//获取网络请求必需参数
 		GsonRequest request = new GsonRequest<AnswerSaveData>(ReadingApi.saveAnswer + "?cookie="
-				+ mUserInfo.cookie + "&title=" + title+"&typeIds="+typeIds + "&description="
-				+ content, AnswerSaveData.class, 
+				+ mUserInfo.cookie + "&title=" + Uri.encode(title)+"&typeIds="+typeIds + "&description="
+				+ Uri.encode(content), AnswerSaveData.class, 
 				responseListener(isRefresh), errorListener());
 		executeRequest(request);
 	}
