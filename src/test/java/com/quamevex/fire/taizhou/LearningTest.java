@@ -259,7 +259,7 @@ public class LearningTest {
                 JSONUtil.fromList(Arrays.asList(multi, none)));
     }
 
-    /** Single choice keeps the last tap; multiple choice toggles and joins in list order; a cleared one counts as answered. */
+    /** Single choice keeps the last tap; multiple choice toggles and joins in list order; a cleared one counts as unanswered. */
     @Test
     public void singleAndMultipleChoice() {
         OnlineTestActivity exam = openPaper(0, 0);
@@ -272,7 +272,7 @@ public class LearningTest {
         assertEquals(Arrays.asList("冷却法", "窒息法", "隔离法", "吹风法"), rows(exam));
         Drive.click(exam, R.id.online_test_next_btn);
         pick(exam, 1);
-        handIn(exam, R.id.ll_answercommit, "是否确认结束并上传本次考试？");
+        handIn(exam, R.id.ll_answercommit, "您有题目尚未作答，是否确认结束并上传本次考试？");
         assertEquals("{q1=C, q2=, q3=B}", backend.store().result(DEMO_ID, "p-fire1").answers.toString());
     }
 

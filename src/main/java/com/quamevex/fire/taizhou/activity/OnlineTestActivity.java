@@ -63,6 +63,8 @@ public class OnlineTestActivity extends BaseActivity implements View.OnClickList
     private TestResultData.TestResultContent resultContent;
     Dialog dialog;
 
+    private CountDownTimer mCountDownTimer;
+
     private ListView mAnswerList;
 
     private String catId;
@@ -201,7 +203,7 @@ public class OnlineTestActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                             // Clearing every box leaves "" rather than null. The commit check
-                            // treats only null as unanswered.
+                            // treats both as unanswered.
                             mQuestionList.get(currentPosition).setChooseId(chooseId);
                             adapter.setChooseId(chooseId);
                         }
@@ -308,9 +310,9 @@ public class OnlineTestActivity extends BaseActivity implements View.OnClickList
                 boolean flag = true;
                 for (int i = 0; i < mQuestionList.size(); i++) {
                     String chooseId = mQuestionList.get(i).chooseId;
-                    // Only null counts as unanswered. A multiple-choice question whose boxes were
-                    // all cleared holds "" and passes as answered.
-                    if (chooseId == null) {
+                    // Null counts as unanswered. A multiple-choice question whose boxes were
+                    // all cleared holds "" and counts as unanswered too.
+                    if (chooseId == null || "".equals(chooseId)) {
                         flag = false;
                         break;
                     }
@@ -393,7 +395,7 @@ public class OnlineTestActivity extends BaseActivity implements View.OnClickList
         // rest is in seconds. The full time is shown right away, before the first tick.
         final Date date = new Date(rest * 1000);
         leftHeadText.setText(formatter.format(date));
-        new CountDownTimer(rest * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(rest * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 Date date = new Date(millisUntilFinished);
                 leftHeadText.setText(formatter.format(date));
@@ -430,6 +432,8 @@ public class OnlineTestActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -711,6 +715,8 @@ public class OnlineTestActivity extends BaseActivity implements View.OnClickList
                                 // Success is judged against LoginData.LOGIN_SUCCESS. Any other
                                 // result shows the server message.
                                 if (response.result.equals(LoginData.LOGIN_SUCCESS)) {
+                                    if (mCountDownTimer != null)
+                                        mCountDownTimer.cancel();
                                     resultContent = response.data;
                                     builder = new AlertDialog.Builder(OnlineTestActivity.this);
                                     builder.setIcon(R.drawable.calendar_bg_tag);
