@@ -180,7 +180,7 @@ public class OnlineTestListActivity extends BaseActivity implements View.OnClick
 					// papers.
 					list = response.data.list;
 					adapter.setList(list);
-					adapter.notifyDataSetChanged();
+					filterData(searchContent);
 				}
 			}
 		};
@@ -192,6 +192,7 @@ public class OnlineTestListActivity extends BaseActivity implements View.OnClick
 							@Override
 			public void onErrorResponse(VolleyError error) {
 				App.log.d("===onError");
+				MyToast.show("加载失败，请稍后重试");
 			}
 		};
 	}
