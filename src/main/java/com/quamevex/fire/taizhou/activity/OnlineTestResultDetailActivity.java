@@ -493,8 +493,8 @@ public class OnlineTestResultDetailActivity extends BaseActivity {
 
 				if (rightAnswer.answer == null
 						|| "".equals(rightAnswer.answer)) {
-					// When the correct answer is empty or null, every row shows the right mark.
-					viewHolder.ivRight.setVisibility(View.VISIBLE);
+					// When the correct answer is empty or null, no row shows the right mark.
+					viewHolder.ivRight.setVisibility(View.GONE);
 				} else {
 					String[] answerArr = rightAnswer.answer.split(",");
 					// Hidden first for recycled rows, then shown if this code appears in the
