@@ -116,6 +116,8 @@ public  class OnlinewenjuanActivity extends BaseActivity implements View.OnClick
 
 	Dialog dialog;
 
+	private CountDownTimer mCountDownTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -224,6 +226,7 @@ public  class OnlinewenjuanActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onClick(View v) {
 				//在答题时，选完答案点击查看答案按钮，在答案列表项的右边展示该题的正确答案
+				if (mQuestionList.isEmpty()) return;
 				 TestQuestionItem item=mQuestionList.get(currentPosition);//获取当前的这道题
 				 String chooseId=mQuestionList.get(currentPosition).getChooseId();
 				// The answer is revealed only once something is chosen. isAnswer then stays true
@@ -320,7 +323,7 @@ public  class OnlinewenjuanActivity extends BaseActivity implements View.OnClick
 			}
 		} else if (v == mNextBtn) {// 点击下一题是引起
 			// Moves forward unless already on the last question.
-			if (currentPosition != mQuestionList.size() - 1) {
+			if (currentPosition < mQuestionList.size() - 1) {
 				currentPosition++;
 				setData();
 			} else {
@@ -384,7 +387,7 @@ public  class OnlinewenjuanActivity extends BaseActivity implements View.OnClick
 			// 90000 seconds shows "01:00:00".
 			Date date=new Date(rest*1000);
 			leftHeadText.setText(formatter.format (date));
-			new CountDownTimer(rest * 1000, 1000) {
+			mCountDownTimer = new CountDownTimer(rest * 1000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					Date date =   new Date(millisUntilFinished );
@@ -422,6 +425,9 @@ public  class OnlinewenjuanActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 
 	}
 
