@@ -38,7 +38,12 @@ public class PicActivity extends BaseActivity implements View.OnClickListener {
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         flag = getIntent().getStringExtra("flag");
         tvTitle.setText("听课满意度调查");
-        // The field is null on every new instance, so each onCreate creates a fresh fragment.
+        // The field is null on every new instance, so a fragment restored by the fragment
+        // manager is reused, and a fresh one is created only when none exists.
+        if (fragment == null) {
+            fragment = (SatisfyedFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.layout_content);
+        }
         if (fragment == null) {
             fragment = SatisfyedFragment.newInstance("1");
         }
