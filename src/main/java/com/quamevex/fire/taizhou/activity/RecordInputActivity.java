@@ -135,6 +135,7 @@ public class RecordInputActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     @Override
