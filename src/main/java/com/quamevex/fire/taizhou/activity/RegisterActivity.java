@@ -165,8 +165,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (in == null) {
             throw new IOException("cannot open " + uri);
         }
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -174,7 +175,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 }
