@@ -191,6 +191,8 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < mSongs.size(); i++) {
                 CollectMusicDBHelper.getInstance(this).deleteSong(mSongs.get(i));
             }
+            mSongs = null;
+            initSong();
             Intent intent = new Intent(this, SelectMusicListActivity.class);
             startActivity(intent);
         }
@@ -220,7 +222,13 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
                 dialog.dismiss();
             }
         });
-        tv_replace.setOnClickListener(this);//替换音乐
+        tv_replace.setOnClickListener(new View.OnClickListener() {//替换音乐
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                SelectMusicActivity.this.onClick(v);
+            }
+        });
         tv_delete.setOnClickListener(new View.OnClickListener() {//删除音乐
             @Override
             public void onClick(View v) {
