@@ -258,10 +258,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         dbManager.add(persons);
     }
     /**
-     * Appends every stored date for the account to list and passes the whole list to the calendar.
+     * Fills list with every stored date for the account and passes the whole list to the calendar.
      */
     public void query() {
         List<sqlit> persons = dbManager.query(mUserInfo.account);
+        list.clear();
         for (sqlit person : persons) {
             list.add(person.date);
             if(date1.equals(person.getDate())){
