@@ -58,6 +58,12 @@ public class SplashActivity extends BaseActivity {
         // Message 1 opens the login screen after 2000 ms.
         handler.sendEmptyMessageDelayed(1,2000);
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     /**
      * 检查手机权限
      */
