@@ -86,12 +86,14 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onProgressChanged(SeekBar skbProgressParame, int progressParame, boolean fromUser) {
-			// This also fires for the timer's and reset's setProgress calls, not only user drags,
-			// since fromUser is not checked. Any IllegalStateException from seekTo is ignored, so
-			// moving the bar before playback starts does nothing.
-			try {
-				mediaPlayer.seekTo(skbProgressParame.getProgress());
-			} catch (IllegalStateException e) {
+			// Only user drags seek; the timer's and reset's setProgress calls are skipped. Any
+			// IllegalStateException from seekTo is ignored, so moving the bar before playback
+			// starts does nothing.
+			if (fromUser) {
+				try {
+					mediaPlayer.seekTo(skbProgressParame.getProgress());
+				} catch (IllegalStateException e) {
+				}
 			}
 		}
 	};
@@ -114,7 +116,7 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 
 		initViews();
 		mediaPlayer = new MyMediaPlayer(handler);
-		// The polling thread lives until the activity is finishing. Every 200 ms it posts a
+		// The polling thread lives until the activity is finishing or destroyed. Every 200 ms it posts a
 		// progress update while audio is playing and cancelRunnable is false.
 		new Thread(timeCountRunnable).start();
 	}
@@ -182,10 +184,11 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 	}
 
 	private int duration = 0;
+	private volatile boolean destroyed = false;
 
 	public Runnable timeCountRunnable = new Runnable() {
 		public void run() {
-			while (!TalkHeartHistoryActivity.this.isFinishing()) {
+			while (!destroyed && !TalkHeartHistoryActivity.this.isFinishing()) {
 				if (!cancelRunnable && mediaPlayer != null && mediaPlayer.isPlaying()) {
 					handler.post(new Runnable() {
 						public void run() {
@@ -332,7 +335,7 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 				break;
 			case IS_PAUSING:
 				mediaPlayer.start();
-				stopView();
+				playingView();
 
 				mTalkHisVoice.setContentDescription("暂停");
 				currentStatus = IS_PLAYING;
@@ -387,6 +390,7 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (mediaPlayer != null) {
 			// Stop only when playing, then always release the player.
 			if (mediaPlayer.isPlaying()) {
