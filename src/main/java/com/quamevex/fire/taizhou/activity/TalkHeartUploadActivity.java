@@ -220,6 +220,8 @@ public class TalkHeartUploadActivity extends BaseActivity implements View.OnClic
             isRecording = false;
             isPrepared = true;
             mediaService.stopRecord();
+            mTalkRecord.setImageResource(R.drawable.icon_record_voice);
+            MyToast.show("录音失败");
             e.printStackTrace();
         }
     }
@@ -320,6 +322,7 @@ public class TalkHeartUploadActivity extends BaseActivity implements View.OnClic
         return new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 App.log.d("===onError");
+                Toast.makeText(TalkHeartUploadActivity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         };
     }
