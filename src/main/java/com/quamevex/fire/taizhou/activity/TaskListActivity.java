@@ -157,6 +157,8 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
                 }
                 adapter.notifyDataSetChanged();
                 listView.loadComplete();
+                // The request carries no page, so one response holds all the rows.
+                mPage = -1;
             }
         };
     }
@@ -166,6 +168,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
