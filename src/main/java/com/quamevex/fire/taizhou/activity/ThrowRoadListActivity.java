@@ -162,6 +162,7 @@ public class ThrowRoadListActivity extends BaseActivity implements View.OnClickL
                         List<Lectures> items = response.data.list;
                         if (items != null && items.size() > 0) {
                             ThrowRoadListActivity.this.list.addAll(items);
+                            mSwipeLayout.setBackgroundResource(0);
                         } else {
                             // An empty or missing item list shows the no-data image as the
                             // background.
@@ -169,6 +170,8 @@ public class ThrowRoadListActivity extends BaseActivity implements View.OnClickL
                         }
                         adapter.notifyDataSetChanged();
                         listView.loadComplete();
+                        // The request carries no page number, so one response holds the whole list.
+                        mPage = -1;
                     }
                 }
         };
@@ -178,9 +181,10 @@ public class ThrowRoadListActivity extends BaseActivity implements View.OnClickL
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the old items stay visible. Only the spinner is stopped.
+                // On failure the old items stay visible. The spinner and the footer are stopped.
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
