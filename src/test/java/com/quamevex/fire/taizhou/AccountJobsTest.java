@@ -284,11 +284,11 @@ public class AccountJobsTest {
         click(info, R.id.layout_address);
         c.pause();
         UpdateAddressActivity addr = next(info, UpdateAddressActivity.class);
-        type(addr, R.id.et_nick, "泰州市医药高新区");
+        type(addr, R.id.et_nick, "泰州市医药高新区1栋&2栋");
         click(addr, R.id.tv_save);
         assertTrue(idleUntil(addr::isFinishing));
         c.resume();
-        assertEquals("泰州市医药高新区", text(info, R.id.tv_address));
+        assertEquals("泰州市医药高新区1栋&2栋", text(info, R.id.tv_address));
         // sex: a dialog 男 / 女
         click(info, R.id.layout_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_content2).performClick();
@@ -302,7 +302,7 @@ public class AccountJobsTest {
         assertTrue(idleUntil(() -> "1986-01-02".equals(text(info, R.id.tv_birth))));
         assertEquals("1986-01-02", demo().birth);
         assertEquals("张三丰", demo().name);
-        assertEquals("泰州市医药高新区", demo().address);
+        assertEquals("泰州市医药高新区1栋&2栋", demo().address);
         assertEquals("张三丰", UserData.getUserInfo(info).name);
     }
 

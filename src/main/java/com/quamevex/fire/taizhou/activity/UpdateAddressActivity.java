@@ -1,6 +1,7 @@
 package com.quamevex.fire.taizhou.activity;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 			dialog = ViewUtils.progressLoading(this, "提交中..");
 			// UpdataAddressUrl is filled with the new address, the account and the cookie, in that
 			// order.
-			executeRequest(new GsonRequest<ResultData>(String.format(ReadingApi.UpdataAddressUrl,newNick,mobile,userInfo.cookie ),
+			executeRequest(new GsonRequest<ResultData>(String.format(ReadingApi.UpdataAddressUrl,Uri.encode(newNick),mobile,userInfo.cookie ),
 					ResultData.class, new Response.Listener<ResultData>() {
 				@Override
 				public void onResponse(ResultData response) {
