@@ -1,6 +1,7 @@
 package com.quamevex.fire.taizhou.activity;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class UpdateNickActivity extends BaseActivity implements View.OnClickList
 		dialog = ViewUtils.progressLoading(this, "提交中..");
 		// UpdataNicknameUrl is filled with the new name, the account and the cookie, in that
 		// order.
-		executeRequest(new GsonRequest<ResultData>(String.format(ReadingApi.UpdataNicknameUrl, newNick, mobile, userInfo.cookie),
+		executeRequest(new GsonRequest<ResultData>(String.format(ReadingApi.UpdataNicknameUrl, Uri.encode(newNick), mobile, userInfo.cookie),
 				ResultData.class, new Response.Listener<ResultData>() {
 			@Override
 			public void onResponse(ResultData response) {
