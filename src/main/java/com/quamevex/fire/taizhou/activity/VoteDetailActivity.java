@@ -600,7 +600,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
             //以上拿view
             //以下赋值
             VoteOptionListItem.VoteDetailOptionItem item=voteDetailOptionItems.get(i);
-            int curC=Integer.parseInt(item.votes);
+            int curC=0;try{curC=Integer.parseInt(item.votes);}catch(Exception e){}
             textDoneVh.tvNotice.setText(item.option_title);
             if(cCount!=0){
                 textDoneVh.pbVoteOptions.setMax(cCount);textDoneVh.pbVoteOptions.setProgress(curC);
@@ -744,7 +744,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
             Glide.with(context).load(voteDetailOptionItems.get(i).option_pic).error(R.drawable.vote_img_def).fitCenter().into(picDoneVh.ivPic);
 
             VoteOptionListItem.VoteDetailOptionItem item=voteDetailOptionItems.get(i);
-            int curC=Integer.parseInt(item.votes);
+            int curC=0;try{curC=Integer.parseInt(item.votes);}catch(Exception e){}
             picDoneVh.tvContent.setText(item.option_title);
             if(cCount!=0){
                 picDoneVh.pbVoteOptions.setMax(cCount);picDoneVh.pbVoteOptions.setProgress(curC);
