@@ -77,9 +77,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							// When a track ends on its own, the player is released and the row
+							// When a track ends on its own, the player is reset and the row
 							// goes back to its idle icon.
-							mp.release();
+							mp.reset();
 							playingIdx = -1;
 							notifyDataSetChanged();
 						}
@@ -90,6 +90,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 					notifyDataSetChanged();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer.reset();
+					playingIdx = -1;
+					notifyDataSetChanged();
 				}
 
 			}
@@ -109,8 +112,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 					holder.collectRb.setBackgroundResource(R.drawable.icon_read_choose_icon);
 					if(onItemSelecteListener!=null){
 						setopMediaplayer();//停止 播放的音乐
+						playingIdx = -1;
 						onItemSelecteListener.onMusicItemClick(null,position);
 					}
+					notifyDataSetChanged();
 				}
 			}
 		});
@@ -120,6 +125,11 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
 			holder.item_music_play.setBackgroundResource(R.drawable.suspended);
 		}else {
 			holder.item_music_play.setBackgroundResource(R.drawable.icon_read_audition_btn);
+		}
+		if(selectedIdx==position){
+			holder.collectRb.setBackgroundResource(R.drawable.icon_read_choose_icon);
+		}else {
+			holder.collectRb.setBackgroundResource(R.drawable.icon_radio_btn_normal);
 		}
 	}
 
