@@ -101,6 +101,8 @@ public class SatisfyAdapter extends BaseAdapter {
                 holder.tvContent.setText(question.question+"："+str);
                 if("组织实施人".equals(question.question)){ //组织实施人需要显示时间
                     holder.tvTime.setText(time);
+                }else{
+                    holder.tvTime.setText("");
                 }
                 setColor(position,holder.viewBg);
             }else{
