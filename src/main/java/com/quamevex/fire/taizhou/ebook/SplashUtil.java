@@ -34,6 +34,8 @@ public class SplashUtil {
             for (String file : files) {
                 String book_name = file;
                 String localBookDir = PATH.getBookDir() + book_name;
+                if (inputJson != null)
+                    inputJson.close();
                 inputJson = act.getAssets().open("books/" + book_name + "/chapterInfo.json");
                 String localCover = PATH.getCoverDir() + book_name + "/cover.jpg";
                 String localChapterInfo = localBookDir + "/chapterInfo.json";
@@ -41,12 +43,14 @@ public class SplashUtil {
                 // A local chapterInfo.json is overwritten only when the asset stream reports more
                 // bytes than the file on disk.
                 if (decompressedChapterInfo.exists()) {
+                	inputJson.close();
                 	inputJson = act.getAssets().open("books/" + book_name + "/chapterInfo.json");
                 	//如果比小，则复制；如果大，则不复制
                 	if(inputJson.available()>decompressedChapterInfo.length()){
                 		FileUtils.copy(inputJson, localChapterInfo);
                 	}
                 }else {
+                    inputJson.close();
                     inputJson = act.getAssets().open("books/" + book_name + "/chapterInfo.json");
                     FileUtils.copy(inputJson, localChapterInfo);
 				}
@@ -135,16 +139,24 @@ public class SplashUtil {
                         childPath = fileName;
                     }
                     in = context.getAssets().open(childPath);
-                    OutputStream out = new FileOutputStream(outFile);
+                    OutputStream out = null;
+                    try {
+                        out = new FileOutputStream(outFile);
 
-                    byte[] buf = new byte[1024];
-                    int len;
+                        byte[] buf = new byte[1024];
+                        int len;
 
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        try {
+                            in.close();
+                        } finally {
+                            if (out != null)
+                                out.close();
+                        }
                     }
-                    in.close();
-                    out.close();
                 }else{//文件夹
                     // At the root, path must already end with "/". For example, "/data/x/" plus
                     // "img" gives "/data/x/img/".
