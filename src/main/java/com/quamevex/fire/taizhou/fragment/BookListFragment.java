@@ -133,6 +133,12 @@ public class BookListFragment extends BaseFragment implements
                 TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
                     @Override
                     protected Object doInBackground(Object... params) {
+                        return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Object o) {
+                        super.onPostExecute(o);
                         if (isRefreshFromTop) {
                             App.log.d("===clear all");
                             list.clear();
@@ -144,18 +150,12 @@ public class BookListFragment extends BaseFragment implements
                         if (data != null && data.size() > 0) {
                             list.addAll(data);
                         }
-                        return null;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Object o) {
-                        super.onPostExecute(o);
                         // Only a top refresh turns off the spinner. Next-page loads end with
                         // loadComplete on the footer.
                         if (isRefreshFromTop) {
                             setRefresh(false);
                         }
-                        // Runs on the main thread after doInBackground has finished changing list.
+                        // Runs on the main thread after list has been changed above.
                         adapter.notifyDataSetChanged();
                         listView.loadComplete();
                     }
@@ -172,6 +172,7 @@ public class BookListFragment extends BaseFragment implements
                 Snackbar.make(listView, getString(R.string.load_failed), Snackbar.LENGTH_LONG)
                         .show();
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
