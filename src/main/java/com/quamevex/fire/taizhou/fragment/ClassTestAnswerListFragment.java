@@ -167,9 +167,10 @@ public class ClassTestAnswerListFragment extends BaseFragment {
                     List<Lectures> items = response.data.list;
                     if (items != null && items.size() > 0) {
                         list.addAll(items);
+                        mSwipeLayout.setBackgroundResource(0);
                     } else {
-                        // An empty result puts the no-data image behind the list. Nothing shown
-                        // here removes it when a later response has items.
+                        // An empty result puts the no-data image behind the list. A later
+                        // response with items removes it.
                         mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
                     }
                     adapter.notifyDataSetChanged();
@@ -185,6 +186,7 @@ public class ClassTestAnswerListFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
