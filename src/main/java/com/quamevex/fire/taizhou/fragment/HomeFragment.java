@@ -305,6 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
             }
+            isGettingMarqueeViewData = false;
         }
     }
 
@@ -354,6 +355,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         return new Response.Listener<HomeData>() {
                     @Override
                     public void onResponse(HomeData response) {
+                        isGettingHomeData = false;
                         // The loading dialog is closed before the response is cached and rendered.
                         if(dialog!=null && dialog.isShowing()){
                             dialog.dismiss();
@@ -481,10 +483,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // Auto-advance needs more than 3 pages. For example, a single ad repeated
                         // into 3 pages never rotates.
                         if (scaleVpAdp.getCount() > 3) {
-                            // On the second-to-last page the pager jumps back to page 2 without
-                            // animation. For example, with 6 pages it moves from page 4 to page 2.
+                            // On the second-to-last page the pager jumps back to page 2 (page 1 when
+                            // page 2 is itself second-to-last) without animation. For example, with
+                            // 6 pages it moves from page 4 to page 2.
                             if (vpTopAds.getCurrentItem() == scaleVpAdp.getCount() - 2) {
-                                vpTopAds.setCurrentItem(2, false);
+                                vpTopAds.setCurrentItem(scaleVpAdp.getCount() - 2 > 2 ? 2 : 1, false);
                             } else {
                                 vpTopAds.setCurrentItem(vpTopAds.getCurrentItem() + 1, true);
                             }
