@@ -179,6 +179,7 @@ public class LecturesFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
