@@ -410,6 +410,9 @@ public class MeFragment extends ObserverFragment implements View.OnClickListener
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                App.log.d("===onErrorResponse");
+                if (bShow)
+                    Toast.makeText(getActivity(), "网络异常，请稍候再试", Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -466,14 +469,15 @@ public class MeFragment extends ObserverFragment implements View.OnClickListener
         @Override
         public void onDataChanged(DownloadEntry data) {
             App.log.d("====dataStatus:" + data.status);
-            // On done the watcher unregisters itself before installing; on error it only closes
-            // the progress dialog and stays registered.
+            // On done the watcher unregisters itself before installing; on error it closes
+            // the progress dialog and unregisters itself as well.
             if (data.status == DownloadEntry.DownloadStatus.done) {
                 dialogLoading.dismiss();
                 DownloadManager.getInstance(getActivity()).removeObserver(dataWatcherForApp);
                 install();
             } else if (data.status == DownloadEntry.DownloadStatus.error) {
                 dialogLoading.dismiss();
+                DownloadManager.getInstance(getActivity()).removeObserver(dataWatcherForApp);
             }
         }
     };
@@ -500,7 +504,8 @@ public class MeFragment extends ObserverFragment implements View.OnClickListener
             }
             startActivity(intent);
         } catch (Exception e) {
-            e.getMessage();
+            App.log.d("===install:" + e.getMessage());
+            Toast.makeText(getActivity(), "安装失败", Toast.LENGTH_SHORT).show();
         }
     }
 
