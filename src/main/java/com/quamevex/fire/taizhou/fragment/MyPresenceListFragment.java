@@ -211,8 +211,13 @@ public class MyPresenceListFragment extends ObserverFragment implements SwipeRef
                                 }
                                 adapter.notifyDataSetChanged();
                                 listView.loadComplete();
+                            } else {
+                                setRefresh(false);
+                                listView.loadComplete();
                             }
                         }else{
+                            setRefresh(false);
+                            listView.loadComplete();
                             Toast.makeText(getContext(), response.message, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -220,6 +225,7 @@ public class MyPresenceListFragment extends ObserverFragment implements SwipeRef
             @Override
             public void onErrorResponse(VolleyError error) {
                 setRefresh(false);
+                listView.loadComplete();
                 Toast.makeText(getContext(),getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         }
