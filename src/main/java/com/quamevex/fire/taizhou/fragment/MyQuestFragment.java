@@ -177,8 +177,8 @@ public class MyQuestFragment extends BaseFragment {
                 lv.loadComplete();
                 // list is reassigned rather than filled. The item click reads this field, so it
                 // must stay the same list passed to the adapter for positions to match rows.
-                list = response.data;
-                if (list != null) {
+                if (response.data != null) {
+                    list = response.data;
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
                 }
