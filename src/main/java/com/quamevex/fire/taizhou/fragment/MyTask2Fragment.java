@@ -219,6 +219,7 @@ public class MyTask2Fragment extends ObserverFragment {
                 // The current rows stay in place when a request fails.
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
