@@ -190,6 +190,7 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
             public void onErrorResponse(VolleyError volleyError) {
                 Snackbar.make(listView,getString(R.string.load_failed),Snackbar.LENGTH_LONG).show();
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
