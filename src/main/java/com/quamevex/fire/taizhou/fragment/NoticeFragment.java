@@ -1,6 +1,9 @@
 package com.quamevex.fire.taizhou.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -23,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.quamevex.fire.taizhou.App;
 import com.quamevex.fire.taizhou.R;
+import com.quamevex.fire.taizhou.activity.TalktrulyActivity;
 import com.quamevex.fire.taizhou.model.HomeData;
 import com.quamevex.fire.taizhou.model.UserData;
 import com.quamevex.fire.taizhou.model.UserInfo;
@@ -100,7 +104,15 @@ public class NoticeFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;// 返回false由WebView自身加载
+                if (TalktrulyActivity.isModuleUrl(url)) {
+                    return false;// 返回false由WebView自身加载
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.d("ZR", "no activity for " + url);
+                }
+                return true;
             }
         });
 
@@ -146,7 +158,7 @@ public class NoticeFragment extends BaseFragment {
 
     }
     private void questSave() {
-        GsonRequest request = new GsonRequest(ReadingApi.SaveHost + "?systemNumbers= tz_&userId=" + userId, HomeData.class, saveresponserListener(),
+        GsonRequest request = new GsonRequest(ReadingApi.SaveHost + "?systemNumbers=tz_&userId=" + userId, HomeData.class, saveresponserListener(),
                 saveerrorListener());
         executeRequest(request);
     }
@@ -192,6 +204,11 @@ public class NoticeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         Log.e("AAAA","红门一家-----onResume");
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
     @Override
     public void onDestroyView() {
