@@ -65,7 +65,7 @@ public class OnlineTestFragment extends BaseFragment {
     }
     private void initData()
     {
-        TabLayoutAdapter adapter = new TabLayoutAdapter(getActivity().getSupportFragmentManager(), getContext());
+        TabLayoutAdapter adapter = new TabLayoutAdapter(getChildFragmentManager(), getContext());
         adapter.add(OnlineTestListFragmentNew.newInstance(homeItem.tabs.get(0).url));
         adapter.add(OnlineTestListMyFragment.newInstance(homeItem.tabs.get(1).url));
 
