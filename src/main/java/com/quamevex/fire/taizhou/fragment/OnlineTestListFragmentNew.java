@@ -234,7 +234,7 @@ public class OnlineTestListFragmentNew extends BaseFragment {
 							});
 							executeRequest(request);
 						}
-					} else {
+					} else if (!isGettingChildData.get(groupPosition)) {
 						String catId = list.get(groupPosition).courseIds;
 						GsonRequest request = new GsonRequest<TestItemData>(String.format(ReadingApi.TestListUrl, mUserInfo.cookie, catId), TestItemData.class, new Response.Listener<TestItemData>() {
 							@Override
@@ -242,6 +242,7 @@ public class OnlineTestListFragmentNew extends BaseFragment {
 								isGettingChildData.put(groupPosition, false);
 								if (response != null && response.data != null) {
 									childMapList.put(groupPosition, response.data.list);
+									notifyDataSetChanged();
 								}
 							}
 						}, new Response.ErrorListener() {
