@@ -157,7 +157,7 @@ public class OnlineTestListMyFragment extends BaseFragment {
             MyToast.show("请先登录");
         }
 
-        // The receiver lets other screens trigger a reload. It is unregistered in onDestroy.
+        // The receiver lets other screens trigger a reload. It is unregistered in onDestroyView.
         regBroadcast(myBroadcastReceiver, action_online_test_list);
 
         return v;
@@ -198,6 +198,12 @@ public class OnlineTestListMyFragment extends BaseFragment {
         };
     }
 
+
+    @Override
+    public void onDestroyView() {
+        unRegBroadcast(myBroadcastReceiver);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
@@ -242,10 +248,10 @@ public class OnlineTestListMyFragment extends BaseFragment {
                     // The field is replaced with the server's list, so later filtering runs over
                     // this response.
                     list = response.data.list;
+                    // setList does not notify the view. The notifyDataSetChanged below does
+                    // that for both branches.
+                    adapter.setList(list);
                     if (list.size() > 0) {
-                        // setList does not notify the view. The notifyDataSetChanged below does
-                        // that for both branches.
-                        adapter.setList(list);
                         listView.setBackgroundColor(getResources().getColor(R.color.white));
                     } else
                         listView.setBackgroundResource(R.drawable.no_data_img);
