@@ -218,6 +218,7 @@ public class PingZhanCombine2Fragment extends ObserverFragment {
                 // A failure stops the spinner so a new swipe can start another load.
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
