@@ -221,6 +221,7 @@ public class PingZhanCombineFragment extends ObserverFragment {
             public void onErrorResponse(VolleyError error) {
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
