@@ -155,8 +155,8 @@ public class PresenceListFragment extends ObserverFragment implements SwipeRefre
                 new Response.Listener<PresenceData>() {
                     @Override
                     public void onResponse(PresenceData response) {
-                        // A result of "0" means success. Any other result only shows the server's
-                        // message.
+                        // A result of "0" means success. Any other result ends the loading state
+                        // and shows the server's message.
                         if (response.result.equals("0")) {
                             if (response.data != null) {
                                 if (isRefreshFromTop) {
@@ -175,8 +175,13 @@ public class PresenceListFragment extends ObserverFragment implements SwipeRefre
                                 }
                                 adapter.notifyDataSetChanged();
                                 listView.loadComplete();
+                            } else {
+                                setRefresh(false);
+                                listView.loadComplete();
                             }
                         } else {
+                            setRefresh(false);
+                            listView.loadComplete();
                             Toast.makeText(getContext(), response.message, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -184,6 +189,7 @@ public class PresenceListFragment extends ObserverFragment implements SwipeRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 setRefresh(false);
+                listView.loadComplete();
                 Toast.makeText(getContext(), getString(R.string.net_error), Toast.LENGTH_SHORT).show();
             }
         });
