@@ -1,6 +1,7 @@
 package com.quamevex.fire.taizhou.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -44,6 +45,7 @@ public class SatisfyedFragment extends BaseFragment {
     private LecturesAdapter adapter;
     private List<Lectures> list;
     private LinearLayout ll_fragment;
+    private Drawable mDefaultBackground;
     private String userId;
     private String url;
 
@@ -69,6 +71,7 @@ public class SatisfyedFragment extends BaseFragment {
         mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.mSwipeLayout);
         listView = (PageListView) view.findViewById(R.id.listView);
         ll_fragment = (LinearLayout) view.findViewById(R.id.ll_fragment);
+        mDefaultBackground = ll_fragment.getBackground();
         // Sent as soon as the view exists, independent of list loading. Its result never touches
         // the list.
         questSave();
@@ -195,12 +198,13 @@ public class SatisfyedFragment extends BaseFragment {
                     list.clear();
                     setRefresh(false);
                 }
-                // A null data or an empty list sets the no-data image as the background. It is
-                // never reset, so it stays behind any later rows.
+                // A null data or an empty list sets the no-data image as the background. Rows
+                // arriving later restore the original background.
                 if (response.data!=null){
                     List<Lectures> ll = response.data.list;
                     if (ll!=null&&ll.size()>0){
                         list.addAll(ll);
+                        ll_fragment.setBackgroundDrawable(mDefaultBackground);
                     }else {
                         ll_fragment.setBackgroundResource(R.drawable.no_data_img);
                     }
@@ -217,9 +221,10 @@ public class SatisfyedFragment extends BaseFragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Stops the spinner on failure, so a swipe can retry.
+                // Stops the spinner and closes the footer on failure, so a swipe can retry.
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
