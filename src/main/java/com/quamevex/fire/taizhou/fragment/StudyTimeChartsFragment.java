@@ -146,6 +146,7 @@ public class StudyTimeChartsFragment  extends BaseFragment {
                 // pages append.
                 if (isRefreshFromTop) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     setRefresh(false);
                 }
                 // A missing or empty data list keeps the current items and only swaps the
@@ -154,6 +155,7 @@ public class StudyTimeChartsFragment  extends BaseFragment {
                     List<StudyTimeCharts> items = response.data;
                     if (items != null && items.size() > 0) {
                         list.addAll(items);
+                        mSwipeLayout.setBackgroundResource(0);
                         adapter.notifyDataSetChanged();
                         listView.loadComplete();
                     } else {
@@ -161,6 +163,7 @@ public class StudyTimeChartsFragment  extends BaseFragment {
                     }
                 }else {
                     mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
+                    listView.loadComplete();
                 }
             }
         };
@@ -173,8 +176,9 @@ public class StudyTimeChartsFragment  extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
 
                 MyToast.show(getString(R.string.load_failed));
-                // Stops the spinner so a failed load does not leave it running.
+                // Stops the spinner and closes the footer so a failed load does not leave them running.
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };
