@@ -244,7 +244,7 @@ public class LearningTest {
         values.setAccessible(true);
         List<?> points = (List<?>) values.get(chart);
         assertEquals(30, points.size());
-        assertEquals(Arrays.asList(0.5, 0.0, 0.2, 0.35, 0.1), points.subList(25, 30));   // oldest first; h.mm
+        assertEquals(Arrays.asList(0.5, 0.0, 0.2, 0.35, 0.01), points.subList(25, 30));   // oldest first; h.mm
     }
 
     /** The answers text: one object per question, its chosen codes, "" when none. */

@@ -196,7 +196,7 @@ public class StudyTimeMyFragment extends BaseFragment {
                 long hourlong = map.get("hour");
                 long minlong = map.get("min");
                 String strhour = String.valueOf(hourlong);
-                String strmin = String.valueOf(minlong);
+                String strmin = minlong < 10 ? "0" + minlong : String.valueOf(minlong);
                 // The y value is the hour and minute numbers joined with a dot, not fractional
                 // hours: 2 h 30 min gives "2.30", parsed as 2.3.
                 String tottime = strhour + "." + strmin;
