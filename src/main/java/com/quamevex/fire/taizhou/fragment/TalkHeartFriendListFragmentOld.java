@@ -170,6 +170,7 @@ public class TalkHeartFriendListFragmentOld extends BaseFragment implements Swip
         UserTalk userName2 = new UserTalk();
         userName2.names = "王五";
         userName2.setDepartment("特勤中队");
+        friendsList.clear();
         friendsList.add((userName));
         friendsList.add((userName1));
         friendsList.add((userName2));
