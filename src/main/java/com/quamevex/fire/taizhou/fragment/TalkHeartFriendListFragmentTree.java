@@ -46,6 +46,8 @@ import com.quamevex.fire.taizhou.util.ViewUtils;
 import com.quamevex.fire.taizhou.view.MyToast;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -194,6 +196,7 @@ public class TalkHeartFriendListFragmentTree extends BaseFragment implements Vie
         return new Response.ErrorListener() {
             public void onErrorResponse(VolleyError arg0) {
                 App.log.d("===onError");
+                Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -245,13 +248,13 @@ public class TalkHeartFriendListFragmentTree extends BaseFragment implements Vie
         }
         if (!TextUtils.isEmpty(path))
             mFiles.add(new File(path));
-        String talkPerson = talk_person.getText().toString();
-        String talkJob = talk_job.getText().toString();
-        String talkObject = talk_object.getText().toString();
-        String talkObjectJob = talk_object_job.getText().toString();
-        String talkAddress = talk_address.getText().toString();
-        String talkContent = talk_content.getText().toString();
-        String talkAdvise = talk_advise.getText().toString();
+        String talkPerson = encodeParam(talk_person.getText().toString());
+        String talkJob = encodeParam(talk_job.getText().toString());
+        String talkObject = encodeParam(talk_object.getText().toString());
+        String talkObjectJob = encodeParam(talk_object_job.getText().toString());
+        String talkAddress = encodeParam(talk_address.getText().toString());
+        String talkContent = encodeParam(talk_content.getText().toString());
+        String talkAdvise = encodeParam(talk_advise.getText().toString());
         String url = ReadingApi.TalkUploadContentUrl + "?cookie=" + mUserInfo.cookie + "&leaderUserIds=" + itemUserTalks.userid + "&talkOneName=" + talkPerson + "&talkOnePost=" + talkJob + "&talkTwoName=" + talkObject + "&talkTwoPost=" + talkObjectJob + "&talkAddr=" + talkAddress + "&contents=" + talkContent + "&message=" + talkAdvise
                 + "&systemNumbers=tz_&userId=" + userId;
 
@@ -289,6 +292,14 @@ public class TalkHeartFriendListFragmentTree extends BaseFragment implements Vie
         executeRequest(request);
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * After stopping, the button is unbound and isPrepared is false, so each fragment instance
      * records at most once; a cancelled java.util.Timer also cannot be scheduled again.
@@ -322,8 +333,6 @@ public class TalkHeartFriendListFragmentTree extends BaseFragment implements Vie
      * or set isCancelRecord.
      */
     private void startRecord() {
-        mTalkRecord.setImageResource(R.drawable.suspended);
-        MyToast.show("录音开始，再次点击停止录音");
         if (this.isCancelRecord) {
             this.timer.cancel();
         } else if (!isPrepared) {
@@ -350,11 +359,14 @@ public class TalkHeartFriendListFragmentTree extends BaseFragment implements Vie
                 // First tick comes one second after start and then every second, matching the 1000
                 // ms step in mHandler.
                 timer.schedule(timerTask, 1000, 1000);
+                mTalkRecord.setImageResource(R.drawable.suspended);
+                MyToast.show("录音开始，再次点击停止录音");
             } catch (Exception e) {
                 this.isRecording = false;
                 this.isPrepared = true;
                 this.mediaService.stopRecord();
                 e.printStackTrace();
+                MyToast.show("录音失败");
             }
         }
     }
@@ -465,6 +477,7 @@ public class TalkHeartFriendListFragmentTree extends BaseFragment implements Vie
         if (this.isRecording) {
             this.stopRecord();
         }
+        timer.cancel();
         super.onDestroy();
     }
 
