@@ -90,6 +90,9 @@ public class TalkHeartHistoryListFragment extends BaseFragment implements SwipeR
 		mSwipeLayout.setOnRefreshListener(this);
 		mSwipeLayout.setColorSchemeResources(R.color.red);
 		this.list = new ArrayList<TalkHistory>();
+		if (myBroadcastReceiver != null) {
+			unRegBroadcast(myBroadcastReceiver);
+		}
 		myBroadcastReceiver = new MyBroadcastReceiver();
 		mEtSearch = (EditText) view
 				.findViewById(R.id.talkheart_history_search);
@@ -245,8 +248,12 @@ public class TalkHeartHistoryListFragment extends BaseFragment implements SwipeR
 				setRefresh(false);
 				listView.loadComplete();
 				list = response.list;
+				adapter.setList(list);
+				if (StringUtils.isNotEmpty(searchContent)) {
+					filterData(searchContent);
+				}
 				if(list.size()>0) {
-					adapter.setList(list);
+					mSwipeLayout.setBackgroundResource(0);
 				}else{
 					mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
 				}
