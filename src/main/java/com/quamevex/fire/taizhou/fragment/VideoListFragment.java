@@ -138,7 +138,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 				List<ContentItem> items = response.data;
 				if(null != items && items.size() > 0){
 					VideoListFragment.this.list.addAll(items);
-				} else{
+					mSwipeLayout.setBackgroundResource(0);
+				} else if(VideoListFragment.this.list.isEmpty()){
 					mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
 				}
 				adapter.notifyDataSetChanged();
@@ -154,6 +155,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 				Snackbar.make(gridView,getString(R.string.load_failed),
 						Snackbar.LENGTH_LONG).show();
 				setRefresh(false);
+				gridView.loadComplete();
 				App.log.d("===onError");
 			}
 		};
