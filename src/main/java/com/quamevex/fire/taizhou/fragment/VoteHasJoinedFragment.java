@@ -104,13 +104,13 @@ public class VoteHasJoinedFragment extends BaseFragment {
 	 @Override
 	 public void setUserVisibleHint(boolean isVisibleToUser) {
 	 super.setUserVisibleHint(isVisibleToUser);
-	 if(isVisibleToUser!=false){
-		 loadData(mPage);
+	 if(isVisibleToUser!=false && mSwipeLayout != null){
+		 loadFirst();
 		 Log.d("AAA","setUserVisibleHint");
 	 }
 	 }
 	private void questSave() {
-		GsonRequest<HomeData> request1= new GsonRequest<HomeData>(ReadingApi.SaveHost+ "?systemNumbers= "+ "tz_"+"&userId="+userId, HomeData.class, saveresponserListener(), saveerrorListener()) ;
+		GsonRequest<HomeData> request1= new GsonRequest<HomeData>(ReadingApi.SaveHost+ "?systemNumbers="+ "tz_"+"&userId="+userId, HomeData.class, saveresponserListener(), saveerrorListener()) ;
 		executeRequest(request1);
 	}
 	private Response.ErrorListener saveerrorListener() {
@@ -142,7 +142,9 @@ public class VoteHasJoinedFragment extends BaseFragment {
 		};
 	}
 	private void loadNext() {
-		mPage++;
+		if (mPage != -1) {
+			mPage++;
+		}
 		loadData(mPage);
 	}
 
@@ -183,8 +185,14 @@ public class VoteHasJoinedFragment extends BaseFragment {
 					List<VoteListItem.VoteItem> items = response.retData;
 					if(items != null && items.size() > 0){
 						voteItemSerializables.addAll(items);
+						mSwipeLayout.setBackgroundResource(0);
 					} else{
-						mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
+						if(!isRefreshFromTop){
+							mPage = -1;
+						}
+						if(voteItemSerializables.isEmpty()){
+							mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
+						}
 					}
 					adapter.notifyDataSetChanged();
 					listView.loadComplete();
@@ -194,10 +202,14 @@ public class VoteHasJoinedFragment extends BaseFragment {
 	}
 
 	protected Response.ErrorListener errorListener() {
+		final int failedPage = mPage;
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				setRefresh(false);
+				if(failedPage > 1 && mPage == failedPage){
+					mPage--;
+				}
 				listView.loadComplete();
 				if(voteItemSerializables.size() < 1){
 					mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
