@@ -203,6 +203,14 @@ public class VoteToJoinFragment extends BaseFragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (timer != null) {
             timer.cancel();
@@ -251,14 +259,18 @@ public class VoteToJoinFragment extends BaseFragment {
                 if (isRefreshFromTop) {
                     voteItemSerializables.clear();
                 }
-                if (response.retData.size() <= 0) {
+                if (response.retData.size() <= 0 && voteItemSerializables.isEmpty()) {
                     //无数据时显示空数据背景
                     mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
+                }
+                if (!isRefreshFromTop) {
+                    setData(response.retData);
+                    return;
                 }
 
                 SharedPreferences sp = getContext().getSharedPreferences("VotetojoinFragment", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                //保存最新一次请求下的服务器数据
+                //保存第一页最新一次请求下的服务器数据
                 if (editor.putString(SP_KEY_VOTE_TO_JOIN, GsonRequest.mGson.toJson(response)).commit()) {
                     reloadData();
                 }
@@ -270,6 +282,7 @@ public class VoteToJoinFragment extends BaseFragment {
         if (retData != null && retData.size() > 0) {
             //添加数据
             voteItemSerializables.addAll(retData);
+            mSwipeLayout.setBackgroundResource(0);
         }
         adapter.notifyDataSetChanged();
         setRefresh(false);
@@ -277,9 +290,13 @@ public class VoteToJoinFragment extends BaseFragment {
     }
 
     protected Response.ErrorListener errorListener() {
+        final int failedPage = mPage;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (failedPage > 1 && mPage == failedPage) {
+                    mPage = failedPage - 1;
+                }
                 setRefresh(false);
                 listView.loadComplete();
                 Log.e("AAA", "列表数据获取失败--" + System.currentTimeMillis());
