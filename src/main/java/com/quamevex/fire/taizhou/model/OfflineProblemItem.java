@@ -21,4 +21,9 @@ public class OfflineProblemItem implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return remark == null ? 0 : remark.hashCode();
+    }
 }
