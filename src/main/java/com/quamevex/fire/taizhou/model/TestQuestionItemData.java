@@ -29,7 +29,7 @@ public class TestQuestionItemData implements Serializable {
      * Non-static inner class holding the paper; questionCount and paperTime are ints that read as
      * 0 when absent.
      */
-    public class TestQuestionData {
+    public class TestQuestionData implements Serializable {
 
         @Expose
         public List<TestQuestionItem> list;
