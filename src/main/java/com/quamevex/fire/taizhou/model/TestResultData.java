@@ -18,7 +18,7 @@ public class TestResultData {
 	/**
 	 * Counts are ints, so Gson leaves them at 0 when the reply omits them.
 	 */
-	public class TestResultContent implements Serializable{
+	public static class TestResultContent implements Serializable{
 		@Expose
 		public String mark;
 		@Expose
