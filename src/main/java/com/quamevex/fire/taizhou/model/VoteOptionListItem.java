@@ -19,9 +19,9 @@ public class VoteOptionListItem {
 	public ArrayList<VoteDetailOptionItem> retData;
 	
 	/**
-	 * As an inner class, each instance is tied to an enclosing VoteOptionListItem.
+	 * As a static nested class, instances do not need an enclosing VoteOptionListItem.
 	 */
-	public class VoteDetailOptionItem implements Parcelable {
+	public static class VoteDetailOptionItem implements Parcelable {
 		@Expose
 		public String id;
 		@Expose
@@ -71,7 +71,7 @@ public class VoteOptionListItem {
 			dest.writeString(add_time);
 		}
 		
-		public final Parcelable.Creator<VoteDetailOptionItem> CREATOR = new Parcelable.Creator<VoteDetailOptionItem>() {
+		public static final Parcelable.Creator<VoteDetailOptionItem> CREATOR = new Parcelable.Creator<VoteDetailOptionItem>() {
 			public VoteDetailOptionItem createFromParcel(Parcel source) {
 				return new VoteDetailOptionItem(source);
 			}
