@@ -191,8 +191,8 @@ public class ReadingApi {
     //地址切换
     public static void resetUrl(String setHost) {
         Host = setHost;
-        int i = Host.indexOf(':');
-        int n = Host.substring(i).indexOf('/');
+        int i = Host.indexOf("://");
+        int n = Host.indexOf('/', i < 0 ? 0 : i + 3);
         if (n > 0) {
             HOST_IMG = Host.substring(0, n);
         } else {
@@ -203,7 +203,7 @@ public class ReadingApi {
         TodayUrl = Host + "/jf/app/tz/readingspf/todaynews";
         BookChapterUrl = Host + "/jf/app/tz/readingspf/ebook?book_id=%1$s&systemNumbers=tz_";
         AboutUsUrl = Host + "/jf/app/tz/readingspf/aboutas?systemNumbers=tz_";
-        RecommandUrl =Host + "/jf/app/tz/readingspf/recommend";
+        RecommandUrl =Host + "/jf/app/tz/readingspf/recommend?systemNumbers=tz_";
         LiveRoomUrl = Host + "/jf/app/tz/readingspf/live/getChatroomList";
 
         /*发现*/
@@ -227,9 +227,10 @@ public class ReadingApi {
                 "/jf/app/tz/readingspf/login/getCode?mobile=%1$s";
         AuthorCodeUrl =Host +
                 "/jf/app/tz/readingspf/login/loginforcode?vcode=%1$s&mobile=%2$s&device_id=457688&device_type=Android";
-        AuthorCodeRegisterUrl =Host + "/jf/app/tz/readingspf/register/verification";
+        AuthorCodeRegisterUrl =Host + "/jf/app/tz/readingspf/register/verification" +
+                "?systemNumbers=tz_";
         SigninUrl =Host + "/jf/app/tz/readingspf/signin?signTime=%1$s&mobile=%2$s&cookie=%3$s";
-        RegisterUrl = Host + "/jf/app/tz/readingspf/register?mobile=%1$s";
+        RegisterUrl = Host + "/jf/app/tz/readingspf/register?mobile=%1$s&systemNumbers=tz_";
         UpdataHeadUrl = Host + "/jf/app/tz/readingspf/register/updateheadpic";
         UpdataSexUrl = Host + "/jf/app/tz/readingspf/register/updateuser?sex=%1$s&mobile=%2$s&cookie=%3$s";
         UpdataNicknameUrl = Host + "/jf/app/tz/readingspf/register/updateuser?nickName=%1$s&mobile=%2$s&cookie=%3$s";
@@ -253,7 +254,8 @@ public class ReadingApi {
         TalkUploadContentUrl =Host + "/jf/app/tz/readingspf/talkheart/saveContents";
         TalkUserListUrl =Host + "/jf/app/tz/readingspf/talkheart?cookie=";
         TalkHistoryListUrl =Host + "/jf/app/tz/readingspf/talkheart/getHistory?cookie=";
-        TalkHistoryContentUrl =Host + "/jf/app/tz/readingspf/talkheart/getContentsById?ids=";
+        TalkHistoryContentUrl =Host + "/jf/app/tz/readingspf/talkheart/getContentsById?systemNumbers=tz_&ids=";
+        HotMessageUrl =Host+"/jf/app/tz/readingspf/pagedata?flag=news&readingsType=8e09c188b75e4056a092a4e99afa264a&systemNumbers=tz_";
         MeetingListUrl =Host+ "/jf/app/tz/readingspf/meeting/meetingList?cookie=";
         MeetingHistoryListUrl =Host+ "/jf/readingspf/meeting/appMeetingHistoryList?cookie=";
         MeetingDetailUrl =Host+ "/jf/app/tz/readingspf/meeting/meetingSubject?cookie=";
@@ -267,9 +269,11 @@ public class ReadingApi {
         TestListUrl =Host+ "/jf/app/tz/readingspf/paperinfo/getPaperList?cookie=%1$s&courseIds=%2$s&paperType=paperSJ";
         TestListMyUrl =Host+ "/jf/app/tz/readingspf/paperinfo/getMyPaperList?cookie=";
         TestQuestionListUrl =Host+ "/jf/app/tz/readingspf/questioninfo/getQuestionList?cookie" +
-                "=%1$s&paperIds=%2$s&mode=modeSJ";
+                "=%1$s&paperIds=%2$s&mode=modeSJ&systemNumbers=tz_";
+        AnswerQuestionListUrl = Host + "/jf/app/tz/readingspf/questioninfo/getQuestionList?cookie" +
+                "=%1$s&paperIds=%2$s&mode=modeSJ&paperTypes=paperXCDT&systemNumbers=tz_";
         TestUploadUrl =Host+ "/jf/app/tz/readingspf/examinfo/commitPaper";
-        TestResultUrl =Host+ "/jf/app/tz/readingspf/examinfo/getExamInfo?cookie=%1$s&paperIds=%2$s";
+        TestResultUrl =Host+ "/jf/app/tz/readingspf/examinfo/getExamInfo";
 
         getRight =Host+"/jf/app/tz/readingspf/paperinfo/getRight";
 
@@ -279,7 +283,7 @@ public class ReadingApi {
         InvestigationListUrl =Host+ "/jf/app/tz/readingspf/paperinfo/getPaperList?cookie" +
                 "=%1$s&paperType=paperWJ&mode=modeSJ";
         SatisfyedListUrl =Host+ "/jf/app/tz/readingspf/paperinfo/getPaperList?cookie" +
-                "=%1$s&paperType=paperSKCP&courseIds=018e216ce3c64fb4962248bfb975fc17";
+                "=%1$s&paperType=6fcfe3e623034ccdb50a49ed2334a3d0&courseIds=018e216ce3c64fb4962248bfb975fc17&systemNumbers=tz_";
 
         /**
          * 题目测试库
@@ -287,8 +291,11 @@ public class ReadingApi {
         tmtkListUrl =Host+ "/jf/app/tz/readingspf/paperinfo/getPaperList?cookie" +
                 "=%1$s&paperType=paperTMTK&courseIds=876af888e4e844fe855340a8a46af1d9";
 
-        tmtkAndSktpDetailUrl = Host + "/jf/app/tz/readingspf/paperinfo/tmtkAndSktp?cookie" +
-                "=%1$s&paperIds=%2$s";
+        tmtkAndSktpDetailUrl = Host + "/jf/app/tz/readingspf/questioninfo/getQuestionList?cookie" +
+                "=%1$s&paperIds=1&mode=modeGD";
+
+        ClassTestAnswerList = Host + "/jf/app/tz/readingspf/paperinfo/getPaperList?paperType=244099f0fd9d4212848dfffc11742545&courseIds=8210fa68a1a9405aabf475afb72fdd33&cookie=%1$s";
+        ThrowRoadList = Host + "/jf/app/tz/readingspf/paperinfo/getPaperList?paperType=paperWJ&cookie=%1$s";
 
         /**
          *教学辅导
@@ -337,7 +344,9 @@ public class ReadingApi {
         /**
          * 异地登录
          * */
-        UPDATE_TOKEN =Host+ "/jf/app/tz/readingspf/login/account_code?systemNumbers=tz_&cookie=%s";
+        UPDATE_TOKEN =Host+ "/jf/app/tz/readingspf/login/account_code?systemNumbers=tz_&cookie=%1$s&uid=%2$s";
+
+        UpdatePassword =Host+ "/jf/app/tz/readingspf/login/updatePassword?oldPassWord=%1$s&newPassWord=%2$s&cookie=%3$s";
 
     }
 
