@@ -444,8 +444,7 @@ public class UploadRequest<T> extends Request<T> {
 
 	/**
 	 * Volley calls this when it sends the request, so all setters must run before the request is
-	 * queued. If writing fails, the bytes written before the failure are returned and sent as the
-	 * body.
+	 * queued. If writing fails, the request fails and the error listener is notified.
 	 */
 	@Override
 	public byte[] getBody() throws AuthFailureError {
@@ -455,6 +454,7 @@ public class UploadRequest<T> extends Request<T> {
 			entity.writeTo(bos);
 		} catch (IOException e) {
 			App.log.e("IOException writing to ByteArrayOutputStream");
+			throw new AuthFailureError("Could not write multipart body", e);
 		}
 		return bos.toByteArray();
 	}
