@@ -42,6 +42,7 @@ public class EventType {
 		eventsTypes.add(UPDATE_POINTS);
 		eventsTypes.add(UPDATE_DISCUSSTITLE);
 		eventsTypes.add(UPDATE_DELETE_DISCUSS_CONVER);
+		eventsTypes.add(UPDATE_PRESENCE);
 		eventsTypes.add(UPDATE_TASK_NEW);
 		eventsTypes.add(UPDATE_TASK_HISTORY);
 		eventsTypes.add(UPDATE_TASK_MINE);
