@@ -19,7 +19,7 @@ public class BgmService extends Service{
     private MediaPlayer mediaPlayer;
     private String currPath = "";
     private boolean isPausing = false;
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     public MediaPlayer getMediaPlayer(){return this.mediaPlayer;}
 
@@ -50,10 +50,12 @@ public class BgmService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
         if(mediaPlayer != null){
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
         }
 
         isRunning = false;
@@ -85,6 +87,7 @@ public class BgmService extends Service{
         if(mediaPlayer.isPlaying()){
             mediaPlayer.stop();
         }
+        currPath = "";
         mediaPlayer.reset();
         mediaPlayer.setDataSource(filePath);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -101,7 +104,7 @@ public class BgmService extends Service{
             }
         });
         mediaPlayer.prepare();
-        // Set only after prepare() succeeds, so a path that fails keeps the previous currPath.
+        // Set only after prepare() succeeds, so a path that fails leaves currPath empty.
         currPath = filePath;
         mediaPlayer.start();
     }
@@ -124,6 +127,7 @@ public class BgmService extends Service{
     public void stopFile(){
         if( mediaPlayer != null && mediaPlayer.isPlaying()){
             mediaPlayer.stop();
+            currPath = "";
         }
     }
     public void seekToPosition(int position){
@@ -141,10 +145,12 @@ public class BgmService extends Service{
         public void run() {
             super.run();
             while(isRunning){
+                synchronized (BgmService.this) {
                 if(inHandler != null && mediaPlayer != null && mediaPlayer.isPlaying() == true) {
                     // PLAYING has arg1 = position and arg2 = duration, both in ms, and obj = path.
                     // It is sent about every 150 ms while playing.
                     inHandler.obtainMessage(PLAYING, mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(),currPath).sendToTarget();
+                }
                 }
 
                 try {
