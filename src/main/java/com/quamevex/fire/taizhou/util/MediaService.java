@@ -38,8 +38,9 @@ public class MediaService {
      * @param file 录音输出文件
      */
     public void startRecord(File file) {
+        FileOutputStream fos = null;
         try {
-            recorderLock.tryLock();
+            recorderLock.lock();
             // The recorder is reused across calls. stopRecord sets it to null, so the next start
             // builds a fresh one.
             if (mediaRecorder == null) {
@@ -51,14 +52,26 @@ public class MediaService {
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB); // 保存格式。
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // Opening the file for writing truncates any existing content.
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             mediaRecorder.setOutputFile(fos.getFD());
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Exception e) {
-            // Failures are only logged. The caller gets no signal that recording did not start.
+            // The recorder is released and the failure handed on, so the caller can tell that
+            // recording did not start.
             Log.e(tag, "Exception", e);
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            throw new RuntimeException(e);
         } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             recorderLock.unlock();
         }
     }
@@ -72,13 +85,14 @@ public class MediaService {
                 mediaRecorder.setOnErrorListener(null);
                 mediaRecorder.setOnInfoListener(null);
                 mediaRecorder.setPreviewDisplay(null);
-                recorderLock.tryLock();
+                recorderLock.lock();
                 // stop throws if the recorder never started. The finally still clears the field.
                 mediaRecorder.stop();
                 mediaRecorder.reset();
                 mediaRecorder.release();
             } catch (Exception e) {
                 Log.e(tag, "Exception", e);
+                mediaRecorder.release();
             } finally {
                 mediaRecorder = null;
                 recorderLock.unlock();
@@ -101,7 +115,7 @@ public class MediaService {
      */
     public void startPlay(File audioFie) {
         try {
-            playerLock.tryLock();
+            playerLock.lock();
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
@@ -115,7 +129,11 @@ public class MediaService {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // 设置参数并进行预处理
                 FileInputStream fis = new FileInputStream(audioFie);
-                mediaPlayer.setDataSource(fis.getFD());
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
                     }
@@ -136,7 +154,7 @@ public class MediaService {
     /*播放online音频*/
     public void startPlayUrl(MeetingAttachHistoryActivity context, String attachmentPath) {
         try {
-            playerLock.tryLock();
+            playerLock.lock();
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
@@ -166,14 +184,14 @@ public class MediaService {
     public void stopPlay() {
         if (mediaPlayer != null) {
             try {
-                playerLock.tryLock();
-                // Stop, reset and release run only while playing. Either way the finally drops the
-                // reference, and the next start creates a new player.
+                playerLock.lock();
+                // Stop runs only while playing; reset and release always run. Either way the finally
+                // drops the reference, and the next start creates a new player.
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.reset();
+                mediaPlayer.release();
             } catch (Exception e) {
                 Log.e(tag, "Exception", e);
             } finally {
