@@ -16,6 +16,7 @@ public class MusicUtils {
         // The last argument is the sort order, not a filter, so every audio entry is returned.
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.IS_MUSIC);
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 Song song = new Song();
                 song.song = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
@@ -35,7 +36,9 @@ public class MusicUtils {
                     list.add(song);
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return list;
     }
