@@ -83,8 +83,10 @@ public class MyMediaPlayer extends MediaPlayer {
                     prepare();
                     start();
                 } catch (IllegalStateException e) {
+                    currentFile = null;
                 }
             } catch (Exception e) {
+                currentFile = null;
                 Log.e("tag", "Exception", e);
             }
         }
