@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,7 +42,11 @@ public class Utils {
         String[] inputs = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
         for (String input : inputs) {
             try {
-                Date date = new SimpleDateFormat(input).parse(dateTime);
+                ParsePosition position = new ParsePosition(0);
+                Date date = new SimpleDateFormat(input).parse(dateTime, position);
+                if (date == null || position.getIndex() != dateTime.length()) {
+                    throw new ParseException(dateTime, position.getErrorIndex());
+                }
                 return new SimpleDateFormat(pattern).format(date);
             } catch (ParseException e) {
                 // try the next form
