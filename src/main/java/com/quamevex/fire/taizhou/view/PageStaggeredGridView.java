@@ -14,6 +14,8 @@ public class PageStaggeredGridView extends GridView implements AbsListView.OnScr
 
 	private OnLoadNextListener mLoadNextListener;
 	private boolean mLoading;
+	private int mScrollState = SCROLL_STATE_IDLE;
+	private int mRequestedCount = -1;
 
 	public PageStaggeredGridView(Context context) {
 		this(context, null);
@@ -38,13 +40,16 @@ public class PageStaggeredGridView extends GridView implements AbsListView.OnScr
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		mScrollState = scrollState;
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (!mLoading && mLoadNextListener != null && totalItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+				&& firstVisibleItem + visibleItemCount >= totalItemCount
+				&& (totalItemCount != mRequestedCount || mScrollState != SCROLL_STATE_IDLE)) {
 			mLoading = true;
+			mRequestedCount = totalItemCount;
 			mLoadNextListener.onLoadNext();
 		}
 	}
