@@ -77,4 +77,12 @@ public class TreeChildState implements Serializable{
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        int result = childPosition;
+        result = 31 * result + groupPositon;
+        result = 31 * result + groupPositonInside;
+        return result;
+    }
 }
