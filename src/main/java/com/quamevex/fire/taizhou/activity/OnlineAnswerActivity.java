@@ -288,10 +288,10 @@ public class OnlineAnswerActivity extends BaseActivity implements OnClickListene
 			if(mQuestionList != null && mQuestionList.size() > 0) {
 				boolean flag = true;
 				for(int i = 0; i < mQuestionList.size(); i++) {
-					// Only a null chooseId counts as unanswered. A multiple-choice question whose
-					// boxes were all cleared holds "" and is counted as answered.
+					// A null chooseId counts as unanswered. A multiple-choice question whose
+					// boxes were all cleared holds "" and counts as unanswered too.
 					String chooseId = mQuestionList.get(i).chooseId;
-					if(chooseId == null) {
+					if(chooseId == null || "".equals(chooseId)) {
 						flag = false;
 						break;
 					}

@@ -299,9 +299,9 @@ public  class OnlinewenjuanActivity extends BaseActivity implements View.OnClick
 				boolean flag=true;
 				for (int i = 0; i < mQuestionList.size(); i++) {
 					String  chooseId=mQuestionList.get(i).chooseId;
-					// Only a null chooseId counts as unanswered. A multiple-choice question whose
-					// selections were all cleared holds "", so it passes as answered.
-					if(chooseId==null){
+					// A null chooseId counts as unanswered. A multiple-choice question whose
+					// selections were all cleared holds "", and counts as unanswered too.
+					if(chooseId==null || "".equals(chooseId)){
 						flag=false;
 						break;
 					}
