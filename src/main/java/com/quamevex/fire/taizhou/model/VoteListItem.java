@@ -35,7 +35,7 @@ public class VoteListItem {
 	@Expose
 	public List<VoteItem> retData = new ArrayList<VoteItem>();
 
-	public class VoteItem implements Serializable {
+	public static class VoteItem implements Serializable {
 		@Expose
 		public String id;
 		@Expose
