@@ -177,6 +177,7 @@ public class LikeReadingMyActivity extends BaseActivity implements View.OnClickL
                     List<LikeReadingitemData> items = response.list;
                     if (items != null && items.size() > 0) {
                         list.addAll(items);
+                        mSwipeLayout.setBackgroundResource(0);
                     } else {
                         // An empty page shows the no-data image as the background. For a top
                         // refresh the list was already cleared above.
@@ -192,8 +193,8 @@ public class LikeReadingMyActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This stops the spinner and shows a toast but does not call loadComplete, so the footer keeps
-     * its loading state.
+     * This stops the spinner, shows a toast and calls loadComplete, so the footer leaves its
+     * loading state.
      */
     protected Response.ErrorListener errorListener() {
         return new Response.ErrorListener() {
@@ -201,6 +202,7 @@ public class LikeReadingMyActivity extends BaseActivity implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
 
                 App.log.d("===onError");
             }

@@ -144,6 +144,7 @@ public class LikeReadingMyDeleteActivity extends BaseActivity implements
                     List<LikeReadingitemData> items = response.list;
                     if (null != items && items.size() > 0) {
                         list.addAll(items);
+                        mSwipeLayout.setBackgroundResource(0);
                     } else {
                         mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
                     }
@@ -164,6 +165,7 @@ public class LikeReadingMyDeleteActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };

@@ -177,6 +177,7 @@ public class AnswerTypeFragment extends BaseFragment {
                     list = result.data;
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
+                    ll_fragment.setBackgroundResource(0);
                 }else{
                     ll_fragment.setBackgroundResource(R.drawable.no_data_img);
                 }

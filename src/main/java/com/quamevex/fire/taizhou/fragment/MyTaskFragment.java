@@ -229,6 +229,7 @@ public class MyTaskFragment extends ObserverFragment {
                 // The current rows stay in place when a request fails.
                 MyToast.show(getString(R.string.load_failed));
                 setRefresh(false);
+                listView.loadComplete();
                 App.log.d("===onError");
             }
         };

@@ -114,6 +114,7 @@ public class OnlineTestListFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				App.log.d("===onError");
+				MyToast.show("加载失败，请稍后重试");
 			}
 		};
 	}
