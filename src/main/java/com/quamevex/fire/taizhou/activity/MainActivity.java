@@ -375,6 +375,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
                 install();
             } else if (data.status == DownloadEntry.DownloadStatus.error) {
                 dialogLoading.dismiss();
+                DownloadManager.getInstance(MainActivity.this).removeObserver(dataWatcherForApp);
                 Snackbar.make(layoutSign, getString(R.string.update_error), Snackbar.LENGTH_LONG).show();
             }
         }

@@ -40,6 +40,7 @@ import java.io.File;
  */
 public class TalkHeartHistoryActivity extends BaseActivity implements View.OnClickListener {
 	private String TAG;
+	private DataWatcher voiceWatcher;
 
 	private TextView mTalkHisName;
 	private TextView mTalkHisJob;
@@ -355,11 +356,14 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 
 		// 设置下载路径
 		DownloadConfig.DOWNLOAD_PATH = PATH.getBookDir() + "voice/";
-		DownloadEntry entry = new DownloadEntry(pdfUrl);
+		final DownloadEntry entry = new DownloadEntry(pdfUrl);
 
 		// 监听下载状态并更新界面
-		DownloadManager.getInstance(this).addObserver(new DataWatcher() {
+		voiceWatcher = new DataWatcher() {
 			public void onDataChanged(DownloadEntry data) {
+				if (!entry.url.equals(data.url)) {
+					return;
+				}
 				dialogLoading.dismiss();
 				App.log.d("====dataStatus:" + data.status);
 				if (data.status == DownloadEntry.DownloadStatus.done) {
@@ -376,7 +380,8 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 					rl_voice.setVisibility(View.GONE);
 				}
 			}
-		});
+		};
+		DownloadManager.getInstance(this).addObserver(voiceWatcher);
 		// The observer is registered before the entry is queued, so early status changes are not
 		// missed.
 		DownloadManager.getInstance(this).add(entry);
@@ -391,6 +396,9 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 	public void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		if (voiceWatcher != null) {
+			DownloadManager.getInstance(this).removeObserver(voiceWatcher);
+		}
 		if (mediaPlayer != null) {
 			// Stop only when playing, then always release the player.
 			if (mediaPlayer.isPlaying()) {
