@@ -44,6 +44,11 @@ public class MoreListActivity extends BaseActivity implements View.OnClickListen
 
     private  void initData(){
         App.log.d("====type:"+type);
+        // A fragment restored by the fragment manager is kept; a new one is added only when none exists.
+        fragment = getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        if (fragment != null) {
+            return;
+        }
         if("1".equals(type)){
             fragment = BookListFragment.newInstance(url);
         }
