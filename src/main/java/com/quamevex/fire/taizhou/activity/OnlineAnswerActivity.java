@@ -203,6 +203,7 @@ public class OnlineAnswerActivity extends BaseActivity implements OnClickListene
 			
 			@Override
 			public void onClick(View arg0) {
+				if (mQuestionList.isEmpty()) return;
 				TestQuestionItem List = mQuestionList.get(currentPosition);
 				String chooseId = mQuestionList.get(currentPosition).getChooseId();		
 				// The reveal button does nothing until the current question has a non-empty
@@ -545,6 +546,8 @@ public class OnlineAnswerActivity extends BaseActivity implements OnClickListene
 					dialog.dismiss();
 					try {
 						if (response.result.equals(LoginData.LOGIN_SUCCESS)) {
+							if (mCountDownTimer != null)
+								mCountDownTimer.cancel();
 							resultContent = response.data;
 		                    builder = new Builder(OnlineAnswerActivity.this);
 		                    builder.setIcon(R.drawable.calendar_bg_tag);

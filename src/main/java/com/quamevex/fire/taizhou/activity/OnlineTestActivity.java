@@ -228,6 +228,7 @@ public class OnlineTestActivity extends BaseActivity implements View.OnClickList
         btnAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mQuestionList.isEmpty()) return;
                 TestQuestionItem item = mQuestionList.get(currentPosition);
                 String chooseId = mQuestionList.get(currentPosition).getChooseId();
                 // Reveal only works once a choice exists. isAnswer then stays true for this
