@@ -1,7 +1,10 @@
 package com.quamevex.fire.taizhou.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -165,7 +168,15 @@ public class DetailMoudleListActivity extends BaseActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                return false;
+                if (TalktrulyActivity.isModuleUrl(url)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.d("ZR", "no activity for " + url);
+                }
+                return true;
             }
         });
         // 加载链接
@@ -353,6 +364,7 @@ public class DetailMoudleListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     /**

@@ -1,7 +1,10 @@
 package com.quamevex.fire.taizhou.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -58,7 +61,15 @@ public class DetailRecordInputActivity extends BaseActivity implements View.OnCl
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                if (TalktrulyActivity.isModuleUrl(url)) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.d("ZR", "no activity for " + url);
+                }
+                return true;
             }
         });
         webView.loadUrl(url);

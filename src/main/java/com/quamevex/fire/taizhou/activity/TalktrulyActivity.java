@@ -116,7 +116,7 @@ public class TalktrulyActivity extends BaseActivity implements View.OnClickListe
         questSave();
     }
 
-    private static boolean isModuleUrl(String target) {
+    public static boolean isModuleUrl(String target) {
         if (target == null) {
             return false;
         }
@@ -172,6 +172,7 @@ public class TalktrulyActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     @Override
