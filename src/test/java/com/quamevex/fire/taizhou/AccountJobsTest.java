@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Account jobs J1–J9 (jobs.md §2 A) through the app's screens against the backend replacement. */
+/** Account jobs through the app's screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private Backend backend;
@@ -128,7 +128,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j1_loginWithPhoneAndPassword() {
+    public void loginWithPhoneAndPassword() {
         MainActivity main = Drive.loginDemo();
         assertFalse(main.isFinishing());
         assertEquals("张三", UserData.getUserInfo(main).name);
@@ -136,7 +136,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2_loginWithSmsCode() {
+    public void loginWithSmsCode() {
         LoginActivity login = Drive.start();
         click(login, R.id.tv_codelogin);
         CodeLoginActivity codeLogin = next(login, CodeLoginActivity.class);
@@ -154,7 +154,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3_register() throws IOException {
+    public void register() throws IOException {
         LoginActivity login = Drive.start();
         click(login, R.id.tv_register);
         RegisterActivity reg = next(login, RegisterActivity.class);
@@ -180,7 +180,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4_sessionCheck() {
+    public void sessionCheck() {
         Drive.loginDemo();
         demo().points = 135;                      // earned meanwhile: the session check brings the server's copy
         MainActivity main = next(Drive.start(), MainActivity.class);   // stays logged in
@@ -199,7 +199,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5_logOutFromMeTabAndSideMenu() {
+    public void logOutFromMeTabAndSideMenu() {
         MainActivity main = Drive.loginDemo();
         demo().points = 121;
         MeFragment me = meTab(main);
@@ -215,7 +215,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j6_changePassword() {
+    public void changePassword() {
         MainActivity main = Drive.loginDemo();
         MeFragment me = meTab(main);
         me.getView().findViewById(R.id.layout_changepassword).performClick();
@@ -236,7 +236,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7_profileAndPoints() {
+    public void profileAndPoints() {
         UserInfoActivity info = profile().get();
         assertTrue(idleUntil(() -> "120".equals(text(info, R.id.tv_points))));
         assertEquals(DEMO_PHONE, text(info, R.id.tv_account));
@@ -247,7 +247,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8_changeAvatar() throws IOException {
+    public void changeAvatar() throws IOException {
         UserInfoActivity info = profile().get();
         String before = demo().img;
         click(info, R.id.layout_head);
@@ -269,7 +269,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9_editNameAddressSexBirthday() {
+    public void editNameAddressSexBirthday() {
         ActivityController<UserInfoActivity> c = profile();
         UserInfoActivity info = c.get();
         // name and address: their own screens, then back to the profile

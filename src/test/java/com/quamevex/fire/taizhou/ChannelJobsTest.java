@@ -56,8 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 8: comments on an article, the web channels and their jsFire bridge, video lessons, WeChat share, the
- * notices tab, the Q&A board, organisation life and party dues (jobs J14–J21). The WebViews load no page here:
+ * Comments on an article, the web channels and their jsFire bridge, video lessons, WeChat share, the
+ * notices tab, the Q&A board, organisation life and party dues. The WebViews load no page here:
  * each screen's loaded URL is checked and its bridge is called as the page's script would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class ChannelJobsTest {
     // ---- one test a job
 
     @Test
-    public void j14_commentOnAHotNewsArticleWithAnEmoji() {
+    public void commentOnAHotNewsArticleWithAnEmoji() {
         CommentActivity comments = commentsOfFirstHotNews();
         assertTrue(Drive.idleUntil(() -> Drive.screen(comments).contains("学习了，很受启发！")));
         Drive.type(comments, R.id.edtComment, "认真学习");
@@ -105,7 +105,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void j15_eachChannelIconOpensItsPageAndTheBridgeOpensDetailsAndMore() {
+    public void eachChannelIconOpensItsPageAndTheBridgeOpensDetailsAndMore() {
         MainActivity main = Drive.loginDemo();
         String[][] channels = {
             {"img_rdjd", "热点解读", "/linelist/", RDJD}, {"img_ydyx", "一一道来", "/linelist/", "007ee97b6e18448ea053d5699b4bc5a4"},
@@ -139,7 +139,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void j16_aVideoLessonIsSetUpInThePlayer() {
+    public void aVideoLessonIsSetUpInThePlayer() {
         DetailMoudleListActivity lesson = detailOf(R.id.img_xtzx, XTZX, M + "/forum/detail?id=v1");
         assertEquals("学堂在线详情", title(lesson));
         assertTrue(lesson.findViewById(R.id.ll_container).isShown());
@@ -148,7 +148,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void j17_shareAnArticleToWechat() throws Exception {
+    public void shareAnArticleToWechat() throws Exception {
         installWechat();
         DetailMoudleListActivity article = detailOf(R.id.img_byll, BYLL, M + "/redoor/detail?id=3");
         jsFire(article).setShareContent("榜样的力量", "身边的榜样", M + "/files/news-1.png", M + "/redoor/detail?id=3");
@@ -169,7 +169,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void j18_theNoticesTabOpensANoticeThroughTheBridge() {
+    public void theNoticesTabOpensANoticeThroughTheBridge() {
         MainActivity main = Drive.loginDemo();
         Drive.click(main, R.id.rb_tab2);
         WebView page = null;
@@ -188,7 +188,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void j19_theQaBoardOpensAPostAndMyPosts() {
+    public void theQaBoardOpensAPostAndMyPosts() {
         TalktrulyActivity board = fromHome(Drive.loginDemo(), R.id.img_yhzs, TalktrulyActivity.class);
         assertEquals("有话直说", title(board));
         assertEquals(M + "/justsay/", loaded(board));
@@ -208,7 +208,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void j20_anOrganisationLifeRecordIsFiledWithARemarkAndAPicture() throws Exception {
+    public void anOrganisationLifeRecordIsFiledWithARemarkAndAPicture() throws Exception {
         OrganizationLifeActivity life = fromHome(Drive.loginDemo(), R.id.img_zzsh, OrganizationLifeActivity.class);
         assertEquals("组织生活", title(life));
         assertEquals(ReadingApi.RecordInput + "userId=1001", loaded(life));
@@ -241,7 +241,7 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void j21_partyDuesListMyRecords() {
+    public void partyDuesListMyRecords() {
         DangMoneyActivity dues = fromHome(Drive.loginDemo(), R.id.img_dfsj, DangMoneyActivity.class);
         ListView list = dues.findViewById(R.id.listView);
         assertTrue(Drive.idleUntil(() -> rows(list) == 3));

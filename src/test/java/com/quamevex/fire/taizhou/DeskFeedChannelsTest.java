@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 12: the Q&A desk, survey, exams by course, friends, feed, experts and content channels. */
+/** The Q&A desk, survey, exams by course, friends, feed, experts and content channels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")   // tall enough for every row of these lists
 public class DeskFeedChannelsTest {

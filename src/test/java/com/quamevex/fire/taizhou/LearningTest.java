@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: exams, scores and answer review, lecture rating, on-site quiz, questionnaires, study time. */
+/** Exams, scores and answer review, lecture rating, on-site quiz, questionnaires, study time. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningTest {
     private static final String DEMO_ID = "1001";
@@ -70,7 +70,7 @@ public class LearningTest {
         backend.stop();
     }
 
-    /** J22 and the replacement's grading: one right, one wrong and one missing answer give 1 of 3, 33 points. */
+    /** The exam and the replacement's grading: one right, one wrong and one missing answer give 1 of 3, 33 points. */
     @Test
     public void takeExam() {
         OnlineTestActivity exam = openPaper(0, 0);
@@ -105,7 +105,7 @@ public class LearningTest {
         assertEquals("消防安全知识测试", row(mine, 0));
     }
 
-    /** J23: 我的考试, found by the local name search, shows the stored result of the paper. */
+    /** 我的考试, found by the local name search, shows the stored result of the paper. */
     @Test
     public void seeMyScore() {
         storeResults();
@@ -119,7 +119,7 @@ public class LearningTest {
         assertEquals("分数：　33", text(result, R.id.test_result_correct_rate));
     }
 
-    /** J24: 查看详情 shows each question with my choice (●) and the right one (✓). */
+    /** 查看详情 shows each question with my choice (●) and the right one (✓). */
     @Test
     public void reviewAnswers() {
         storeResults();
@@ -137,7 +137,7 @@ public class LearningTest {
         assertEquals(Arrays.asList("政治纪律 ● ✓", "组织纪律 ● ✓", "廉洁纪律 ✓", "群众纪律 ✓"), rows(detail));
     }
 
-    /** J25: A/B/C per 看课/听课/评课 item (10/7/3 points), the running total, submit; the rating is stored. */
+    /** A/B/C per 看课/听课/评课 item (10/7/3 points), the running total, submit; the rating is stored. */
     @Test
     public void rateLecture() {
         ClassTestListActivity tests = fromHome(R.id.img_ktcp, ClassTestListActivity.class);
@@ -169,7 +169,7 @@ public class LearningTest {
         assertEquals("{r1=一般, r3=一般, r6=差, r11=多举身边的例子}", stored.answers.toString());
     }
 
-    /** J26: 课堂测评 → 现场答题 → a quiz, handed in and graded; the quiz result shows the score. */
+    /** 课堂测评 → 现场答题 → a quiz, handed in and graded; the quiz result shows the score. */
     @Test
     public void takeOnSiteQuiz() {
         ClassTestListActivity tests = fromHome(R.id.img_ktcp, ClassTestListActivity.class);
@@ -194,7 +194,7 @@ public class LearningTest {
         assertEquals("{q9=A, q10=A,B,C}", backend.store().result(DEMO_ID, "p-quiz1").answers.toString());
     }
 
-    /** J27: 投石问路 → a questionnaire, answered and handed in; no score is shown. */
+    /** 投石问路 → a questionnaire, answered and handed in; no score is shown. */
     @Test
     public void answerQuestionnaire() {
         ThrowRoadListActivity surveys = fromHome(R.id.img_tswl, ThrowRoadListActivity.class);
@@ -216,7 +216,7 @@ public class LearningTest {
         assertEquals("{q11=B, q12=A,C, q13=C}", backend.store().result(DEMO_ID, "p-survey1").answers.toString());
     }
 
-    /** J28: today's time and rank on the Me tab, the ranking, and my 30 days, all from the usage log's visits. */
+    /** Today's time and rank on the Me tab, the ranking, and my 30 days, all from the usage log's visits. */
     @Test
     public void seeStudyTime() throws Exception {
         Drive.click(main, R.id.rb_tab4);

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Meetings and tasks (L1–L5): screens nothing in the app starts, opened with the extras they read. */
+/** Meetings and tasks: screens nothing in the app starts, opened with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTaskTest {
     private Backend backend;

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** 我爱朗读 (issue 10, J31–J34): everyone's readings, recording and publishing one, my readings, deleting them. */
+/** 我爱朗读: everyone's readings, recording and publishing one, my readings, deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
     private Backend backend;

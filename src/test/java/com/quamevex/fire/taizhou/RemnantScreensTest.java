@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Screens nothing in the app starts (issue 13): opened as their callers would, with the extras they read. */
+/** Screens nothing in the app starts: opened as their callers would, with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
 public class RemnantScreensTest {
     private final Backend backend = Backend.start();
@@ -44,7 +44,7 @@ public class RemnantScreensTest {
         backend.stop();
     }
 
-    /** L13: pick a colleague in the old list, see the themes, record a voice message and upload it. */
+    /** Pick a colleague in the old list, see the themes, record a voice message and upload it. */
     @Test
     public void leaveVoiceMessage() {
         Drive.loginDemo();
@@ -74,7 +74,7 @@ public class RemnantScreensTest {
         assertTrue(left.record.endsWith(".amr"));
     }
 
-    /** L14: the lecture satisfaction form shows each question's options once, also in a row the list redraws. */
+    /** The lecture satisfaction form shows each question's options once, also in a row the list redraws. */
     @Test
     public void satisfactionFormShowsEachOptionOnce() {
         Drive.loginDemo();
@@ -90,7 +90,7 @@ public class RemnantScreensTest {
         assertEquals("饱满 一般 差 ", shown.toString());
     }
 
-    /** L15: the unit tree answers a tap with the node's name and opens it. */
+    /** The unit tree answers a tap with the node's name and opens it. */
     @Test
     public void unitTreeAnswersTap() {
         Drive.start();
@@ -102,7 +102,7 @@ public class RemnantScreensTest {
         assertTrue(find(tree.getWindow().getDecorView(), "苏州0").isShown());
     }
 
-    /** L15: the MP3 demo's start and stop buttons record into the file it names. */
+    /** The MP3 demo's start and stop buttons record into the file it names. */
     @Test
     public void mp3DemoRecordsIntoItsFile() {
         Drive.start();

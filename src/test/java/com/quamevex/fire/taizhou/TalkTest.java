@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** 谈心部落 (issue 10, J35–J36): recording a talk with a colleague, the talk records and their audio; the search. */
+/** 谈心部落: recording a talk with a colleague, the talk records and their audio; the search. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
     private Backend backend;

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 最强擂台 (issue 10, J29–J30): polls from the Home icon, voting, results; the vote limits and the token retry. */
+/** 最强擂台: polls from the Home icon, voting, results; the vote limits and the token retry. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
     private Backend backend;
