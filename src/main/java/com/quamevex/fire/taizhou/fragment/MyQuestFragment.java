@@ -126,14 +126,14 @@ public class MyQuestFragment extends BaseFragment {
             loadData(true);
         }
         // Registered last, after the list and adapter exist, and paired with unRegBroadcast in
-        // onDestroy.
+        // onDestroyView.
         regBroadcast(myBroadcastReceiver, action_my_quest);
 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unRegBroadcast(myBroadcastReceiver);
 
     }
