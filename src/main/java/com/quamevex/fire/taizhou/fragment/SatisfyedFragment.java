@@ -196,6 +196,7 @@ public class SatisfyedFragment extends BaseFragment {
             public void onResponse(LecturesData response) {
                 if (isRefreshFromTop) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     setRefresh(false);
                 }
                 // A null data or an empty list sets the no-data image as the background. Rows
@@ -212,6 +213,7 @@ public class SatisfyedFragment extends BaseFragment {
                     listView.loadComplete();
                 }else{
                     ll_fragment.setBackgroundResource(R.drawable.no_data_img);
+                    listView.loadComplete();
                 }
             }
         };
