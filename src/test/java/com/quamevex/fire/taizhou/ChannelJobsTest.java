@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
-    private static final String M = "http://api.example:81";
+    private static final String MODULE_HOST = "http://api.example:81";
     private static final String RDJD = "8e09c188b75e4056a092a4e99afa264a";
     private static final String XTZX = "e34529ed21c64983aac985138aac8d89";
     private static final String BYLL = "6adc1d97a4a94c9fa03a9e20c0886f90";
@@ -117,41 +117,41 @@ public class ChannelJobsTest {
             MoudleListActivity channel = fromHome(main, main.getResources().getIdentifier(c[0], "id", main.getPackageName()),
                     MoudleListActivity.class);
             assertEquals(c[1], title(channel));
-            assertEquals(M + c[2], loaded(channel));
+            assertEquals(MODULE_HOST + c[2], loaded(channel));
             assertEquals(c[3], jsFire(channel).getReadingsType());
             assertEquals("1001", jsFire(channel).getUserId());
         }
 
         MoudleListActivity rdjd = fromHome(main, R.id.img_rdjd, MoudleListActivity.class);
-        jsFire(rdjd).getdetatilsUrl(M + "/linelist/detail?id=n1", RDJD);
+        jsFire(rdjd).getdetatilsUrl(MODULE_HOST + "/linelist/detail?id=n1", RDJD);
         DetailMoudleListActivity detail = Drive.next(rdjd, DetailMoudleListActivity.class);
         assertEquals("热点解读详情", title(detail));
-        assertEquals(M + "/linelist/detail?id=n1", loaded(detail));
+        assertEquals(MODULE_HOST + "/linelist/detail?id=n1", loaded(detail));
 
         jsFire(rdjd).getMore("热点解读更多", "/linelist/more?type=" + RDJD, RDJD);
         MoreMoudleListActivity more = Drive.next(rdjd, MoreMoudleListActivity.class);
         assertEquals("热点解读更多", title(more));
-        assertEquals(M + "/linelist/more?type=" + RDJD, loaded(more));
-        jsFire(more).getdetatilsUrlMore(M + "/linelist/detail?id=n2", jsFire(more).getReadingsType());
+        assertEquals(MODULE_HOST + "/linelist/more?type=" + RDJD, loaded(more));
+        jsFire(more).getdetatilsUrlMore(MODULE_HOST + "/linelist/detail?id=n2", jsFire(more).getReadingsType());
         DetailMoudleListActivity fromMore = Drive.next(more, DetailMoudleListActivity.class);
         assertEquals("热点解读详情", title(fromMore));
-        assertEquals(M + "/linelist/detail?id=n2", loaded(fromMore));
+        assertEquals(MODULE_HOST + "/linelist/detail?id=n2", loaded(fromMore));
     }
 
     @Test
     public void aVideoLessonIsSetUpInThePlayer() {
-        DetailMoudleListActivity lesson = detailOf(R.id.img_xtzx, XTZX, M + "/forum/detail?id=v1");
+        DetailMoudleListActivity lesson = detailOf(R.id.img_xtzx, XTZX, MODULE_HOST + "/forum/detail?id=v1");
         assertEquals("学堂在线详情", title(lesson));
         assertTrue(lesson.findViewById(R.id.ll_container).isShown());
-        jsFire(lesson).setVideoUrl(M + "/files/lesson-1.mp4", "1");
-        assertTrue(Drive.screen(lesson).contains(M + "/files/lesson-1.mp4\n  播放"));
+        jsFire(lesson).setVideoUrl(MODULE_HOST + "/files/lesson-1.mp4", "1");
+        assertTrue(Drive.screen(lesson).contains(MODULE_HOST + "/files/lesson-1.mp4\n  播放"));
     }
 
     @Test
     public void shareAnArticleToWechat() throws Exception {
         installWechat();
-        DetailMoudleListActivity article = detailOf(R.id.img_byll, BYLL, M + "/redoor/detail?id=3");
-        jsFire(article).setShareContent("榜样的力量", "身边的榜样", M + "/files/news-1.png", M + "/redoor/detail?id=3");
+        DetailMoudleListActivity article = detailOf(R.id.img_byll, BYLL, MODULE_HOST + "/redoor/detail?id=3");
+        jsFire(article).setShareContent("榜样的力量", "身边的榜样", MODULE_HOST + "/files/news-1.png", MODULE_HOST + "/redoor/detail?id=3");
         PopupWindow board = shadowOf(Drive.app()).getLatestPopupWindow();
         assertTrue(board.isShowing());
         View weixin = board.getContentView().findViewById(R.id.share_weixin);
@@ -165,7 +165,7 @@ public class ChannelJobsTest {
         Bundle message = toWechat.getExtras();
         assertEquals("榜样的力量", message.getString("_wxobject_title"));
         assertEquals("身边的榜样", message.getString("_wxobject_description"));
-        assertEquals(M + "/redoor/detail?id=3", message.getString("_wxwebpageobject_webpageUrl"));
+        assertEquals(MODULE_HOST + "/redoor/detail?id=3", message.getString("_wxwebpageobject_webpageUrl"));
     }
 
     @Test
@@ -178,33 +178,33 @@ public class ChannelJobsTest {
                 page = f.getView().findViewById(R.id.webView);
             }
         }
-        assertEquals(M + "/notice/", shadowOf(page).getLastLoadedUrl());
+        assertEquals(MODULE_HOST + "/notice/", shadowOf(page).getLastLoadedUrl());
         JSBridge bridge = (JSBridge) shadowOf(page).getJavascriptInterface("jsFire");
         assertEquals(TZTG, bridge.getReadingsType());
-        bridge.getdetatilsUrl(M + "/notice/detail?ids=nt1", TZTG);
+        bridge.getdetatilsUrl(MODULE_HOST + "/notice/detail?ids=nt1", TZTG);
         DetailMoudleListActivity notice = Drive.next(main, DetailMoudleListActivity.class);
         assertEquals("通知通告详情", title(notice));
-        assertEquals(M + "/notice/detail?ids=nt1", loaded(notice));
+        assertEquals(MODULE_HOST + "/notice/detail?ids=nt1", loaded(notice));
     }
 
     @Test
     public void theQaBoardOpensAPostAndMyPosts() {
         TalktrulyActivity board = fromHome(Drive.loginDemo(), R.id.img_yhzs, TalktrulyActivity.class);
         assertEquals("有话直说", title(board));
-        assertEquals(M + "/justsay/", loaded(board));
+        assertEquals(MODULE_HOST + "/justsay/", loaded(board));
         jsFire(board).getdetatilsTalkTruly("/justsay/detail?ids=q1");
         DetailTalkTrulyActivity post = Drive.next(board, DetailTalkTrulyActivity.class);
         assertEquals("问答详情", title(post));
-        assertEquals(M + "/justsay/detail?ids=q1", loaded(post));
+        assertEquals(MODULE_HOST + "/justsay/detail?ids=q1", loaded(post));
         assertEquals("1001", jsFire(post).getUserId());
         jsFire(post).getdetatilsTalkTruly("/justsay/detail?ids=q2");
-        assertEquals(M + "/justsay/detail?ids=q2", loaded(Drive.next(post, DetailTalkTrulyActivity.class)));
+        assertEquals(MODULE_HOST + "/justsay/detail?ids=q2", loaded(Drive.next(post, DetailTalkTrulyActivity.class)));
 
         assertEquals("我的", ((TextView) board.findViewById(R.id.tvComment)).getText().toString());
         Drive.click(board, R.id.tvComment);
         TalkTrulyMeActivity mine = Drive.next(board, TalkTrulyMeActivity.class);
         assertEquals("我的问答", title(mine));
-        assertEquals(M + "/myjustsay/", loaded(mine));
+        assertEquals(MODULE_HOST + "/myjustsay/", loaded(mine));
     }
 
     @Test
@@ -212,10 +212,10 @@ public class ChannelJobsTest {
         OrganizationLifeActivity life = fromHome(Drive.loginDemo(), R.id.img_zzsh, OrganizationLifeActivity.class);
         assertEquals("组织生活", title(life));
         assertEquals(ReadingApi.RecordInput + "userId=1001", loaded(life));
-        jsFire(life).getDetailsRecordInput(M + "/organizationallife/detail?id=ls1", "三会一课", "0", "ls1", "1", "{\"id\":\"ls1\"}");
+        jsFire(life).getDetailsRecordInput(MODULE_HOST + "/organizationallife/detail?id=ls1", "三会一课", "0", "ls1", "1", "{\"id\":\"ls1\"}");
         DetailRecordInputActivity record = Drive.next(life, DetailRecordInputActivity.class);
         assertEquals("三会一课", title(record));
-        assertEquals(M + "/organizationallife/detail?id=ls1", loaded(record));
+        assertEquals(MODULE_HOST + "/organizationallife/detail?id=ls1", loaded(record));
         assertEquals("{\"id\":\"ls1\"}", jsFire(record).getIntoOrgnationStr());
 
         Drive.click(record, R.id.tvComment);
@@ -236,7 +236,7 @@ public class ChannelJobsTest {
         Store.LifeRecord stored = backend.store().lifeRecords.get(0);
         assertEquals("4月8日参加主题党日活动", stored.remark);
         String[] pics = stored.pics.split(",");
-        assertEquals(M + "/files/life-1.png", pics[0]);
+        assertEquals(MODULE_HOST + "/files/life-1.png", pics[0]);
         assertEquals(2, pics.length);
     }
 
@@ -284,26 +284,26 @@ public class ChannelJobsTest {
             {"343077c3be1f403c9aad8493655ec43f", "开讲啦详情"}, {"c749e8693d1f46698c63bfe2755b03c8", "心理氧吧详情"}, {TZTG, "通知通告详情"},
             {"c2fc37b2362341fbbc738aba0afbb372", ""}};
         for (String[] t : types) {
-            jsFire(channel).getdetatilsUrl(M + "/page?type=" + t[0], t[0]);
+            jsFire(channel).getdetatilsUrl(MODULE_HOST + "/page?type=" + t[0], t[0]);
             DetailMoudleListActivity detail = Drive.next(channel, DetailMoudleListActivity.class);
             assertEquals(t[1], title(detail));
-            assertEquals(t[1].isEmpty() ? null : M + "/page?type=" + t[0], loaded(detail));
+            assertEquals(t[1].isEmpty() ? null : MODULE_HOST + "/page?type=" + t[0], loaded(detail));
             boolean video = t[0].equals(XTZX) || t[1].equals("开讲啦详情");
             assertEquals(video || t[1].isEmpty(), detail.findViewById(R.id.vv_video1).isShown());
-            jsFire(detail).setVideoUrl(M + "/files/lesson-1.mp4", "1");
+            jsFire(detail).setVideoUrl(MODULE_HOST + "/files/lesson-1.mp4", "1");
             assertEquals(video, Drive.screen(detail).contains("lesson-1.mp4"));
         }
     }
 
     @Test
     public void aVideoLessonThatCannotPlayShowsWhy() {
-        DetailMoudleListActivity lesson = detailOf(R.id.img_xtzx, XTZX, M + "/forum/detail?id=v1");
-        jsFire(lesson).setVideoUrl(M + "/files/lesson-1.flv", "1");
+        DetailMoudleListActivity lesson = detailOf(R.id.img_xtzx, XTZX, MODULE_HOST + "/forum/detail?id=v1");
+        jsFire(lesson).setVideoUrl(MODULE_HOST + "/files/lesson-1.flv", "1");
         assertEquals("加密视频，无法播放", Drive.toast());
-        jsFire(lesson).setVideoUrl(M + "/files/lesson-1.mp3", "1");
+        jsFire(lesson).setVideoUrl(MODULE_HOST + "/files/lesson-1.mp3", "1");
         assertEquals("无法播放", Drive.toast());
         assertFalse(Drive.screen(lesson).contains("lesson-1"));
-        jsFire(lesson).setVideoUrl(M + "/files/lesson-1.mp4", "0");
+        jsFire(lesson).setVideoUrl(MODULE_HOST + "/files/lesson-1.mp4", "0");
         assertEquals(View.GONE, lesson.findViewById(R.id.ll_container).getVisibility());
     }
 

@@ -148,18 +148,18 @@ public class BaseActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 	}
-	public void regBroadcast(BroadcastReceiver brdcastrcv, String msg) {
+	public void regBroadcast(BroadcastReceiver receiver, String msg) {
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(msg);
-			registerReceiver(brdcastrcv, filter);
+			registerReceiver(receiver, filter);
 		} catch (Exception e) {
 
 		}
 	}
-	public void unRegBroadcast(BroadcastReceiver brdcastrcv) {
+	public void unRegBroadcast(BroadcastReceiver receiver) {
 		try {
-			unregisterReceiver(brdcastrcv);
+			unregisterReceiver(receiver);
 		} catch (Exception e) {
 
 		}

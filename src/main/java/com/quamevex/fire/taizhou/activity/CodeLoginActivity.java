@@ -107,8 +107,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
         public void onTextChanged(CharSequence cs, int start, int before, int count) {
             // The button is enabled only when the field holds exactly 11 characters.
-            boolean Sign2 = etPhone.getText().length() == 11;
-            if (Sign2) {
+            boolean phoneComplete = etPhone.getText().length() == 11;
+            if (phoneComplete) {
                 btnNext.setEnabled(true);
             } else {
                 btnNext.setEnabled(false);

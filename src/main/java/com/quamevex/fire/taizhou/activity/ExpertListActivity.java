@@ -127,11 +127,11 @@ public class ExpertListActivity extends BaseActivity implements
 		loadData(true);
 	}
 
-	private void loadData(boolean bTrue) {
+	private void loadData(boolean showProgress) {
 
 		// Only the first load shows the blocking progress dialog. A pull-to-refresh relies on the
 		// swipe spinner instead.
-		if(bTrue)
+		if(showProgress)
 		{
 		  dialog = ViewUtils.progressLoading(ExpertListActivity.this);
 		}

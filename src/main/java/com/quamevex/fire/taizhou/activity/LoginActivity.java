@@ -305,9 +305,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Boolean Sign2 = et_usertel.getText().length() > 0;
-            Boolean Sign3 = et_password.getText().length() > 0;
-            if (Sign2 & Sign3) {
+            Boolean hasPhone = et_usertel.getText().length() > 0;
+            Boolean hasPassword = et_password.getText().length() > 0;
+            if (hasPhone & hasPassword) {
                 btn_login.setEnabled(true);
             } else {
                 btn_login.setEnabled(false);

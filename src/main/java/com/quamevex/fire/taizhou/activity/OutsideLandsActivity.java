@@ -27,7 +27,7 @@ public class OutsideLandsActivity extends BaseActivity {
 	private List<TreeNode> provices = new ArrayList<TreeNode>();
 	private List<TreeNode> cities = new ArrayList<TreeNode>();
 	private List<TreeNode> districts = new ArrayList<TreeNode>();
-	private List<TreeNode> test1 = new ArrayList<TreeNode>();
+	private List<TreeNode> squads = new ArrayList<TreeNode>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class OutsideLandsActivity extends BaseActivity {
 			// 省份
 			TreeNode menu = new TreeNode(new IconTreeItemHolder.IconTreeItem("江苏" + i));
 			provices.add(menu);
-			// cities, districts and test1 are shared buffers. Each one is cleared at the start of
+			// cities, districts and squads are shared buffers. Each one is cleared at the start of
 			// a pass and handed to addChildren only after it is refilled, so each call receives
 			// just that parent's children.
 			cities.clear();
@@ -78,13 +78,13 @@ public class OutsideLandsActivity extends BaseActivity {
 					// 区
 					TreeNode menuk = new TreeNode(new IconTreeItemHolder.IconTreeItem("工业园区大队" + k));
 					districts.add(menuk);
-					test1.clear();
+					squads.clear();
 					for (int l = 0; l < 10; l++) {
 						// 队
 						TreeNode menul = new TreeNode(new IconTreeItemHolder.IconTreeItem("工业园区中队" + l));
-						test1.add(menul);
+						squads.add(menul);
 					}
-					menuk.addChildren(test1);
+					menuk.addChildren(squads);
 				}
 				menuj.addChildren(districts);
 			}

@@ -186,7 +186,7 @@ public class PingZhanCombineDetailActivity extends BaseActivity {
 
 	public void initData() {
 		pingZhanDetailEntity = new PingZhanDetailEntity();
-		getDisplay_2();
+		readDisplaySize();
 		lp = (LinearLayout.LayoutParams) iv1.getLayoutParams();
 		// This fits four square thumbnails across the screen. For example, on a 1080px screen at
 		// density 3: (1080 - 45*2 - 60*4) / 4 = 187px after integer division.
@@ -389,7 +389,7 @@ public class PingZhanCombineDetailActivity extends BaseActivity {
 	}
 
 
-	public void getDisplay_2() {
+	public void readDisplaySize() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		widthDisplay = dm.widthPixels;
 		heightDisplay = dm.heightPixels;

@@ -75,7 +75,7 @@ public class VoteListActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(String tsg) {
+            public void onError(String msg) {
                 Log.e("AAA","Token获取失败--"+System.currentTimeMillis());
                 showToast("刷新数据失败");
             }

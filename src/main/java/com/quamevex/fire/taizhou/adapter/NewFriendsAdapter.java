@@ -36,9 +36,9 @@ public class NewFriendsAdapter extends BaseAdapter {
 	 * The list is stored as passed, not copied, so later changes to it show once the adapter is
 	 * notified.
 	 */
-	public NewFriendsAdapter(Context context, List<User> cmts) {
+	public NewFriendsAdapter(Context context, List<User> users) {
 		mContext = context;
-		list = cmts;
+		list = users;
 	}
 
 	@Override

@@ -195,11 +195,11 @@ public class PingZhanCombineFragment extends ObserverFragment {
                     setRefresh(false);
                 }
 
-                // Each entry of ttt becomes one row, with its index as the id.
-                for(int i=0 ;i<ttt.length;i++){
+                // Each entry of typeTitles becomes one row, with its index as the id.
+                for(int i=0 ;i<typeTitles.length;i++){
                     PingZhanEntity entity =  new PingZhanEntity();
                     entity.setIds(""+i);
-                    entity.setTitle(ttt[i]);
+                    entity.setTitle(typeTitles[i]);
                     entity.setTime("2016-5-5");
                     entity.setLecturer("kkkk");
                     list.add(entity);
@@ -211,7 +211,7 @@ public class PingZhanCombineFragment extends ObserverFragment {
         };
     }
 
-    private String[] ttt = {"教育计划", "党日活动"};
+    private String[] typeTitles = {"教育计划", "党日活动"};
 
 
 

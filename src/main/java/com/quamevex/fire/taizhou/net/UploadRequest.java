@@ -259,7 +259,7 @@ public class UploadRequest<T> extends Request<T> {
 	 * 上传谈心谈话记录
 	 * 
 	 * @param cookie
-	 * @param tz_
+	 * @param systemNumbers
 	 * @param userId
 	 * @param leaderUserIds
 	 * @param talkPerson
@@ -270,7 +270,7 @@ public class UploadRequest<T> extends Request<T> {
 	 * @param talkContent
 	 * @param talkAdvise
 	 */
-	public void setTalkHeart(String cookie, String tz_, String userId,
+	public void setTalkHeart(String cookie, String systemNumbers, String userId,
 			String leaderUserIds, String talkPerson, String talkJob,
 			String talkObject, String talkObjectJob, String talkAddress,
 			String talkContent, String talkAdvise) {
@@ -281,9 +281,9 @@ public class UploadRequest<T> extends Request<T> {
 				entity.addPart("cookie",
 						new StringBody(cookie, Charset.forName("UTF-8")));
 			}
-			if (!TextUtils.isEmpty(tz_)) {
+			if (!TextUtils.isEmpty(systemNumbers)) {
 				entity.addPart("systemNumbers",
-						new StringBody(tz_, Charset.forName("UTF-8")));
+						new StringBody(systemNumbers, Charset.forName("UTF-8")));
 			}
 			if (!TextUtils.isEmpty(userId)) {
 				entity.addPart("userId",

@@ -91,14 +91,14 @@ public class ReadStylePf {
 	}
 
 	/* 读取保存的亮度 */
-	public static float writeLight() {
+	public static float readLight() {
 		// Reads key "k", which only saveLight writes; it is separate from "screen_light", used by
 		// setScreenLight and getScreenLight.
 		float light = PrefHelper.getReadStyleFloat("k", 0);
 		return light;
 	}
 
-	public static int writeSeekbar() {
+	public static int readSeekbar() {
 		// Same "seekbar" key as getSeekBar, setSeekBar and saveSeekbar, so all four share one
 		// value.
 		int seekbar = PrefHelper.getReadStyleInt("seekbar", 0);
