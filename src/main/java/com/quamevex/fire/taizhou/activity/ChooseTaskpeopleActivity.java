@@ -230,7 +230,7 @@ public class ChooseTaskpeopleActivity extends BaseActivity {
     private void deleteImage(UserTalk user) {
         // Looks the avatar up by the userid tag that showCheckImage set. total is decreased even
         // if no view matched.
-        View view = (View) menuLinerLayout.findViewWithTag(user.userid);
+        View view = menuLinerLayout.findViewWithTag(user.userid);
         menuLinerLayout.removeView(view);
         total--;
         tv_checked.setText("确定(" + total + ")");

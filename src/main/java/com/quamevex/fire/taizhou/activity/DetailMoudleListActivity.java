@@ -216,8 +216,7 @@ public class DetailMoudleListActivity extends BaseActivity implements View.OnCli
      */
     public static String getMimeType(String localPath) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String type = fileNameMap.getContentTypeFor(localPath);
-        return type;
+        return fileNameMap.getContentTypeFor(localPath);
     }
 
     public class MyChromeClient extends WebChromeClient {

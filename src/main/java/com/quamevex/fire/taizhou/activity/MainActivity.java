@@ -211,8 +211,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
     }
 
     private Fragment getFragment(FragmentManager fm, String tag) {
-        Fragment fragment = fm.findFragmentByTag(tag);
-        return fragment;
+        return fm.findFragmentByTag(tag);
     }
 
     @Override

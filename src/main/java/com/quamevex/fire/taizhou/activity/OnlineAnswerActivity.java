@@ -593,7 +593,7 @@ public class OnlineAnswerActivity extends BaseActivity implements OnClickListene
 		                    mResultLong.setText("考试时长：" + resultContent.takeTime + "秒");
 		                    mResultRightCount.setText("答对题数：" + resultContent.rightNum);
 		                    mResultAllCount.setText("总题数：　" + resultContent.questionCount);
-		                    int rate = (int)((resultContent.rightNum * 100) / resultContent.questionCount);
+		                    int rate = (resultContent.rightNum * 100) / resultContent.questionCount;
 		                    mResultCorrectRate.setText("分数：　" + resultContent.mark);
 						} else {
 							Toast.makeText(OnlineAnswerActivity.this, response.message, Toast.LENGTH_SHORT).show();

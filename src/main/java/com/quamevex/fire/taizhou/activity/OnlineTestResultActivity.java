@@ -94,8 +94,8 @@ public class OnlineTestResultActivity extends BaseActivity implements View.OnCli
             if(Integer.parseInt(mContent.takeTime)<60){
             	mResultLong.setText("考试时长：" + mContent.takeTime + "秒");
             }else{
-    			Map map = Utils.dateDiff(mContent.takeTime+"000","0");
-    			long minlong = ((Long) map.get("day") * 24 + (Long) map.get("hour")) * 60 + (Long) map.get("min");
+    			Map<String, Long> map = Utils.dateDiff(mContent.takeTime+"000","0");
+    			long minlong = (map.get("day") * 24 + map.get("hour")) * 60 + map.get("min");
     			String strmin = String.valueOf(minlong);
             	mResultLong.setText("考试时长：" + strmin + "分钟");
             }

@@ -323,17 +323,17 @@ public class PingZhanCombineDetailActivity extends BaseActivity {
 							iv1.setVisibility(View.VISIBLE);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[0]).fitCenter()
-									.into((ImageView) iv1);
+									.into(iv1);
 							break;
 						case 2:
 							iv1.setVisibility(View.VISIBLE);
 							iv2.setVisibility(View.VISIBLE);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[0]).fitCenter()
-									.into((ImageView) iv1);
+									.into(iv1);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[1]).fitCenter()
-									.into((ImageView) iv2);
+									.into(iv2);
 							break;
 						case 3:
 							iv1.setVisibility(View.VISIBLE);
@@ -341,13 +341,13 @@ public class PingZhanCombineDetailActivity extends BaseActivity {
 							iv3.setVisibility(View.VISIBLE);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[0]).fitCenter()
-									.into((ImageView) iv1);
+									.into(iv1);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[1]).fitCenter()
-									.into((ImageView) iv2);
+									.into(iv2);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[2]).fitCenter()
-									.into((ImageView) iv3);
+									.into(iv3);
 							break;
 						case 4:
 							iv1.setVisibility(View.VISIBLE);
@@ -356,16 +356,16 @@ public class PingZhanCombineDetailActivity extends BaseActivity {
 							iv4.setVisibility(View.VISIBLE);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[0]).fitCenter()
-									.into((ImageView) iv1);
+									.into(iv1);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[1]).fitCenter()
-									.into((ImageView) iv2);
+									.into(iv2);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[2]).fitCenter()
-									.into((ImageView) iv3);
+									.into(iv3);
 							Glide.with(PingZhanCombineDetailActivity.this)
 									.load(picArr[3]).fitCenter()
-									.into((ImageView) iv4);
+									.into(iv4);
 							break;
 						}
 						tvDescription

@@ -74,8 +74,7 @@ public class BitmapLoadManager {
 	 * @return
 	 */
 	public static Bitmap getBitmapFromServer(String file_path,String file_url){
-		Bitmap bitmap = getBitmapFromLocal(file_path);
-		return bitmap;
+		return getBitmapFromLocal(file_path);
 	}
 	
 	/**

@@ -28,7 +28,6 @@ import com.quamevex.fire.taizhou.util.TaskUtils;
 import com.quamevex.fire.taizhou.view.OnLoadNextListener;
 import com.quamevex.fire.taizhou.view.PageListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +91,7 @@ public class VoteHasJoinedFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				Intent intent = new Intent(VoteHasJoinedFragment.this.getActivity(),VoteDetailActivity.class);
-				intent.putExtra("extra_vote_item",(Serializable) voteItemSerializables .get(position));
+				intent.putExtra("extra_vote_item",voteItemSerializables .get(position));
 				intent.putExtra("extra_vote_has_voted",true);//表示已经投票了
 				startActivity(intent);
 			}

@@ -36,7 +36,6 @@ import com.quamevex.fire.taizhou.util.Utils;
 import com.quamevex.fire.taizhou.view.OnLoadNextListener;
 import com.quamevex.fire.taizhou.view.PageListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -107,7 +106,7 @@ public class VoteToJoinFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击进入具体的投票内容
                 Intent intent = new Intent(getActivity(), VoteDetailActivity.class);
-                intent.putExtra("extra_vote_item", (Serializable) voteItemSerializables.get(position));
+                intent.putExtra("extra_vote_item", voteItemSerializables.get(position));
                 startActivity(intent);
             }
         });
@@ -382,7 +381,7 @@ public class VoteToJoinFragment extends BaseFragment {
                 public void onClick(View v) {
                     //点击进入具体的投票内容
                     Intent intent = new Intent(getActivity(), VoteDetailActivity.class);
-                    intent.putExtra("extra_vote_item", (Serializable) voteItemSerializables.get(position));
+                    intent.putExtra("extra_vote_item", voteItemSerializables.get(position));
                     startActivity(intent);
                 }
             });

@@ -94,15 +94,13 @@ public class ReadStylePf {
 	public static float readLight() {
 		// Reads key "k", which only saveLight writes; it is separate from "screen_light", used by
 		// setScreenLight and getScreenLight.
-		float light = PrefHelper.getReadStyleFloat("k", 0);
-		return light;
+		return PrefHelper.getReadStyleFloat("k", 0);
 	}
 
 	public static int readSeekbar() {
 		// Same "seekbar" key as getSeekBar, setSeekBar and saveSeekbar, so all four share one
 		// value.
-		int seekbar = PrefHelper.getReadStyleInt("seekbar", 0);
-		return seekbar;
+		return PrefHelper.getReadStyleInt("seekbar", 0);
 	}
 
 	/* 存入亮度 */

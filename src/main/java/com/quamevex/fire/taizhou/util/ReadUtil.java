@@ -44,7 +44,7 @@ public class ReadUtil {
         // The cached bitmap is reused whatever width and height are passed. A new one is created
         // only when none is cached or the cached one was recycled. synchronized keeps two callers
         // from creating it twice.
-        Bitmap b =  (Bitmap) BitmapLoadManager.getBitmapFromCache(CACHE_MEM_BITMAP_CUR_PAGE);
+        Bitmap b =  BitmapLoadManager.getBitmapFromCache(CACHE_MEM_BITMAP_CUR_PAGE);
         if(b == null || b.isRecycled()) {
             b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             BitmapLoadManager.putBitmapToCache(CACHE_MEM_BITMAP_CUR_PAGE, b);
@@ -57,7 +57,7 @@ public class ReadUtil {
      */
     public static synchronized Bitmap getNextPageBitMap(int width, int height) {
         // Same rule as getCurPageBitMap, under its own cache key.
-        Bitmap b =  (Bitmap) BitmapLoadManager.getBitmapFromCache(CACHE_MEM_BITMAP_NEXT_PAGE);
+        Bitmap b =  BitmapLoadManager.getBitmapFromCache(CACHE_MEM_BITMAP_NEXT_PAGE);
         if(b == null || b.isRecycled()) {
             b = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             BitmapLoadManager.putBitmapToCache(CACHE_MEM_BITMAP_NEXT_PAGE, b);
@@ -81,7 +81,7 @@ public class ReadUtil {
 	}
 
 	public static int getContentBgBitmap(int index) {
-		return (int) ReadbgList.get(index);
+		return ReadbgList.get(index);
 	}
 
 	public static void drawColorBg(Canvas canvas){
