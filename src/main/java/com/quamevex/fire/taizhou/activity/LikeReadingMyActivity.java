@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.quamevex.fire.taizhou.App;
+import com.quamevex.fire.taizhou.Constant;
 import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.adapter.LikeReadingMyAdapter;
 import com.quamevex.fire.taizhou.model.HomeData;
@@ -120,7 +121,7 @@ public class LikeReadingMyActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(LikeReadingMyActivity.this, LikeReadingPlayActivity.class);
                 // The empty-string concatenation sends ids as a String extra, not a number.
                 intent.putExtra("key_id", "" + likeReadingitem.ids);
-                intent.putExtra("key_flag", "key_likereading_me");
+                intent.putExtra("key_flag", Constant.KEY_LKIEREADING_ME);
                 startActivity(intent);
             }
         });

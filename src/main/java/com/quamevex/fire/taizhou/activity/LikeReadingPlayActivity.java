@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.quamevex.fire.taizhou.App;
+import com.quamevex.fire.taizhou.Constant;
 import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.model.HomeData;
 import com.quamevex.fire.taizhou.model.UserData;
@@ -55,9 +56,9 @@ public class LikeReadingPlayActivity extends BaseActivity implements
 		imgBack.setImageResource(R.drawable.ic_back);
 		imgBack.setOnClickListener(this);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		if (flag.equals("key_likereading")) {
+		if (flag.equals(Constant.KEY_LKIEREADING)) {
 			tvTitle.setText("官兵作品");
-		} else if (flag.equals("key_likereading_me")) {
+		} else if (flag.equals(Constant.KEY_LKIEREADING_ME)) {
 			tvTitle.setText("我的作品");
 		}
 		webView = (WebView) findViewById(R.id.webView);

@@ -19,6 +19,7 @@ import com.quamevex.fire.taizhou.App;
 import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.adapter.MeetingVoteAdapter;
 import com.quamevex.fire.taizhou.model.AnswerSaveData;
+import com.quamevex.fire.taizhou.model.LoginData;
 import com.quamevex.fire.taizhou.model.MeetingDetail;
 import com.quamevex.fire.taizhou.model.MeetingDetailData;
 import com.quamevex.fire.taizhou.model.MeetingVote;
@@ -221,7 +222,7 @@ public class MeetingDetailActivity extends BaseActivity implements View.OnClickL
 				// Only result "0" counts as success. The reload that follows refreshes the counts,
 				// and any other result shows nothing.
 				String result=response.result;
-				if("0".equals(result)){
+				if(LoginData.LOGIN_SUCCESS.equals(result)){
 					MyToast.show("投票成功");
 					loadData();
 				}

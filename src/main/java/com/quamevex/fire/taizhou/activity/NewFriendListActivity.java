@@ -16,6 +16,7 @@ import com.google.gson.annotations.Expose;
 import com.quamevex.fire.taizhou.App;
 import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.adapter.NewFriendsAdapter;
+import com.quamevex.fire.taizhou.model.LoginData;
 import com.quamevex.fire.taizhou.model.ResultData;
 import com.quamevex.fire.taizhou.model.User;
 import com.quamevex.fire.taizhou.model.UserData;
@@ -143,7 +144,7 @@ public class NewFriendListActivity extends BaseActivity implements SwipeRefreshL
 								}
 								// A result of "0" means the request was accepted; any other value
 								// shows the server's message.
-								if (response.result.equals("0")) { // 接受成功
+								if (response.result.equals(LoginData.LOGIN_SUCCESS)) { // 接受成功
 									holder.tvAccept.setVisibility(View.GONE);
 									holder.tvAccepted.setVisibility(View.VISIBLE);
 									holder.tvAccepted.setText("已接受");

@@ -19,6 +19,7 @@ import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.fragment.MyQuestFragment;
 import com.quamevex.fire.taizhou.model.AnswerSaveData;
 import com.quamevex.fire.taizhou.model.AnswerTypeMenu;
+import com.quamevex.fire.taizhou.model.LoginData;
 import com.quamevex.fire.taizhou.model.UserData;
 import com.quamevex.fire.taizhou.model.UserInfo;
 import com.quamevex.fire.taizhou.net.GsonRequest;
@@ -166,7 +167,7 @@ public class OnlineQuestionActivity extends BaseActivity {
 				// Only the result "0" counts as success. It shows a toast, broadcasts
 				// MyQuestFragment.action_my_quest with ptype 1, and closes the form. Any other
 				// result leaves the form open with no message.
-				if("0".equals(result)){
+				if(LoginData.LOGIN_SUCCESS.equals(result)){
 					MyToast.show("提交成功");
 					intent = new Intent();
 					intent.setAction(MyQuestFragment.action_my_quest);

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.quamevex.fire.taizhou.App;
 import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.adapter.SatisfyAdapter;
+import com.quamevex.fire.taizhou.model.LoginData;
 import com.quamevex.fire.taizhou.model.SatisfyData;
 import com.quamevex.fire.taizhou.model.UserData;
 import com.quamevex.fire.taizhou.model.UserInfo;
@@ -88,7 +89,7 @@ public class SatisfyedDetailActivity extends BaseActivity {
         return new Response.Listener<SatisfyData>() {
             @Override
             public void onResponse(SatisfyData response) {
-                if (response.result.equals("0")) {
+                if (response.result.equals(LoginData.LOGIN_SUCCESS)) {
                     list = response.data.list;
                     adapter.setList(list);
                     adapter.setTime(response.data.startTime);

@@ -218,7 +218,7 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 设置seekBar和总时间
-			case 11:
+			case PlayHandler.HANDLER_MESSAGE_MEDIAPREPARED:
 				if (mediaPlayer != null) {
 					duration = mediaPlayer.getDuration();
 					// The maximum is the track duration, so player positions map one-to-one onto
@@ -229,13 +229,13 @@ public class TalkHeartHistoryActivity extends BaseActivity implements View.OnCli
 				}
 				break;
 			// 播放完成后处理
-			case 12:
+			case PlayHandler.HANDLER_MESSAGE_MEDIACOMPLETE:
 				stopView();
 				cancelRunnableTimeCount(true);
 				currentStatus = IS_INITing;
 				break;
-			// 停止播放时的处理
-			case 10:
+			// 播放错误时的处理
+			case PlayHandler.HANDLER_MESSAGE_MEDIAERROR:
 				stopView();
 				cancelRunnableTimeCount(false);
 				currentStatus = IS_INITing;

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.adapter.MyPresenceAdapter;
+import com.quamevex.fire.taizhou.model.LoginData;
 import com.quamevex.fire.taizhou.model.MyPresenceData;
 import com.quamevex.fire.taizhou.model.MyPresenceItem;
 import com.quamevex.fire.taizhou.model.ResultData;
@@ -113,7 +114,7 @@ public class MyPresenceListFragment extends ObserverFragment implements SwipeRef
                     public void onResponse(ResultData response) {
                         // A result of "0" is success. Any other result shows the server's message
                         // and leaves the list unchanged.
-                        if(response.result.equals("0")){
+                        if(response.result.equals(LoginData.LOGIN_SUCCESS)){
                             list.remove(item);
                             adapter.notifyDataSetChanged();
                             intent = new Intent();
@@ -188,7 +189,7 @@ public class MyPresenceListFragment extends ObserverFragment implements SwipeRef
                 new Response.Listener<MyPresenceData>() {
                     @Override
                     public void onResponse(MyPresenceData response) {
-                        if(response.result.equals("0")){
+                        if(response.result.equals(LoginData.LOGIN_SUCCESS)){
                             if(response.data != null) {
                                 if (isRefreshFromTop) { // 刷新从头开始
                                     list.clear();

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.quamevex.fire.taizhou.R;
 import com.quamevex.fire.taizhou.adapter.PresenceAdapter;
+import com.quamevex.fire.taizhou.model.LoginData;
 import com.quamevex.fire.taizhou.model.PresenceData;
 import com.quamevex.fire.taizhou.model.PresenceItem;
 import com.quamevex.fire.taizhou.model.Thumbsup;
@@ -157,7 +158,7 @@ public class PresenceListFragment extends ObserverFragment implements SwipeRefre
                     public void onResponse(PresenceData response) {
                         // A result of "0" means success. Any other result ends the loading state
                         // and shows the server's message.
-                        if (response.result.equals("0")) {
+                        if (response.result.equals(LoginData.LOGIN_SUCCESS)) {
                             if (response.data != null) {
                                 if (isRefreshFromTop) {
                                     list.clear();
