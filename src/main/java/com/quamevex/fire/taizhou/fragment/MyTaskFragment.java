@@ -51,7 +51,7 @@ public class MyTaskFragment extends ObserverFragment {
     /**
      * One row per entry. The row's ids is its index as a string: "0", "1".
      */
-    private String ttt[] = {"教育计划", "党日活动"};
+    private String typeTitles[] = {"教育计划", "党日活动"};
 
     /**
      * onActivityCreated reads the arguments back under the same "position" and "item" keys, so
@@ -205,10 +205,10 @@ public class MyTaskFragment extends ObserverFragment {
 
                 // The list shows fixed task types; the response body is not used
                 int i;
-                for (i = 0; i < ttt.length; i++){
+                for (i = 0; i < typeTitles.length; i++){
                     MyTaskEntity e = new MyTaskEntity();
                     e.setIds(i + "");
-                    e.setTitle(ttt[i]);
+                    e.setTitle(typeTitles[i]);
                     e.setTime("2016-5-5");
                     list.add(e);
                 }
