@@ -1,10 +1,7 @@
 package com.quamevex.fire.taizhou.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -168,15 +165,7 @@ public class DetailMoudleListActivity extends BaseActivity implements View.OnCli
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (TalktrulyActivity.isModuleUrl(url)) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Log.d("ZR", "no activity for " + url);
-                }
-                return true;
+                return TalktrulyActivity.handOffOtherHosts(view.getContext(), url);
             }
         });
         // 加载链接

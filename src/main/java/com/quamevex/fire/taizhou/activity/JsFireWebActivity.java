@@ -1,10 +1,6 @@
 package com.quamevex.fire.taizhou.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -59,15 +55,7 @@ abstract class JsFireWebActivity extends BaseActivity implements View.OnClickLis
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (TalktrulyActivity.isModuleUrl(url)) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Log.d("ZR", "no activity for " + url);
-                }
-                return true;
+                return TalktrulyActivity.handOffOtherHosts(view.getContext(), url);
             }
         });
         webView.loadUrl(url(userId));

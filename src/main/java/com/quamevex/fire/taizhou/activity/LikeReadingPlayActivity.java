@@ -1,9 +1,6 @@
 package com.quamevex.fire.taizhou.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,15 +91,7 @@ public class LikeReadingPlayActivity extends BaseActivity implements
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (TalktrulyActivity.isModuleUrl(url)) {
-					return false;
-				}
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					Log.d("ZR", "no activity for " + url);
-				}
-				return true;
+				return TalktrulyActivity.handOffOtherHosts(view.getContext(), url);
 			}
 		});
 		webView.loadUrl(url);

@@ -1,6 +1,7 @@
 package com.quamevex.fire.taizhou.activity;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -95,18 +96,7 @@ public class TalktrulyActivity extends BaseActivity implements View.OnClickListe
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Pages on the module host load inside the WebView. Returning true for any other
-                // link stops the WebView from loading it and hands it to the system instead.
-                if (isModuleUrl(url)) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    // A link that no installed app can open is dropped.
-                    Log.d("ZR", "no activity for " + url);
-                }
-                return true;
+                return handOffOtherHosts(view.getContext(), url);
             }
         });
         webView.loadUrl(url);
@@ -116,7 +106,25 @@ public class TalktrulyActivity extends BaseActivity implements View.OnClickListe
         questSave();
     }
 
-    public static boolean isModuleUrl(String target) {
+    /**
+     * Pages on the module host load inside the WebView. Returning true for any other link stops
+     * the WebView from loading it and hands it to the system instead. Every WebView with the
+     * jsFire bridge answers shouldOverrideUrlLoading with this.
+     */
+    public static boolean handOffOtherHosts(Context context, String url) {
+        if (isModuleUrl(url)) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // A link that no installed app can open is dropped.
+            Log.d("ZR", "no activity for " + url);
+        }
+        return true;
+    }
+
+    private static boolean isModuleUrl(String target) {
         if (target == null) {
             return false;
         }

@@ -1,9 +1,6 @@
 package com.quamevex.fire.taizhou.fragment;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -104,15 +101,7 @@ public class NoticeFragment extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (TalktrulyActivity.isModuleUrl(url)) {
-                    return false;// 返回false由WebView自身加载
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Log.d("ZR", "no activity for " + url);
-                }
-                return true;
+                return TalktrulyActivity.handOffOtherHosts(view.getContext(), url);// 模块主机的页面返回false，由WebView自身加载
             }
         });
 
