@@ -153,7 +153,11 @@ public class MeetingAttachHistoryActivity extends BaseActivity implements View.O
 					// The file is looked up by the name kept in initData, so the saved file must
 					// carry the last URL segment as its name.
 					File file=new File(PATH.getBookDir()+"voice/",filename);
-					mediaService.startPlay(file);
+					try {
+						mediaService.startPlay(file);
+					} catch (Exception e) {
+						MyToast.show("播放失败");
+					}
 				}else if(data.status==DownloadEntry.DownloadStatus.error){
 					MyToast.show("下载失败");
 				}

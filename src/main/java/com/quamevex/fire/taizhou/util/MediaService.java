@@ -144,7 +144,9 @@ public class MediaService {
                 mediaPlayer.start();
             }
         } catch (Exception e) {
+            // Handed on, as in startRecord, so the caller can tell that nothing plays.
             Log.e(tag, "Exception", e);
+            throw new RuntimeException(e);
         } finally {
             playerLock.unlock();
         }
