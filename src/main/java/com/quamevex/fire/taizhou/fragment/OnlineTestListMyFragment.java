@@ -201,13 +201,7 @@ public class OnlineTestListMyFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        unRegBroadcast(myBroadcastReceiver);
         super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
         unRegBroadcast(myBroadcastReceiver);
     }
 
