@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 
@@ -147,6 +148,7 @@ public class MeetingTaskTest {
         CreateTaskActivity create = Drive.next(plans, CreateTaskActivity.class);
         Drive.type(create, R.id.edtText, "整理消防器材台账");
         String day = pickDate(create, 3);
+        ((Spinner) create.findViewById(R.id.spn)).setSelection(1);        // 党日活动
         GridView people = create.findViewById(R.id.gridview);
         people.getAdapter().getView(0, null, people).performClick();      // the add cell
         Intent asked = shadowOf(create).peekNextStartedActivityForResult().intent;
@@ -166,6 +168,7 @@ public class MeetingTaskTest {
         Store.Task t = backend.store().tasks.get(0);
         assertEquals("整理消防器材台账", t.content);
         assertEquals(day, t.time);
+        assertEquals("党日活动", t.organizationmode);
         assertEquals(List.of("1003"), t.participants);
     }
 

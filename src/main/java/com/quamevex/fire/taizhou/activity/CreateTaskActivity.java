@@ -165,6 +165,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
 		map.put("cookie", info.cookie);
 		map.put("content", edt.getText().toString());
 		map.put("time", tvTime.getText().toString());
+		map.put("type", spn.getSelectedItem().toString());
 		StringBuilder sb = new StringBuilder();
 		// Ids are joined with commas and no trailing comma, so ids 12, 15 and 20 give "12,15,20".
 		// An empty list sends "".
