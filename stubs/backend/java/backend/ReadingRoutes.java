@@ -69,7 +69,7 @@ class ReadingRoutes {
             return obj("result", me == null ? "1" : "0", "list", list);
         });
         b.route("talkheart/getSubject", r -> obj("result", "0", "list", s.talkSubjects));
-        // Texts come in the query string (raw), the AMR recording as part "recode".
+        // Texts come in the query string (raw) or as text parts, the AMR recording as part "recode".
         b.route("talkheart/saveContents", r -> {
             User me = s.byCookie(r.p("cookie"));
             if (me == null) return fail("登录过期，请重新登录");

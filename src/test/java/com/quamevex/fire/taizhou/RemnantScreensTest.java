@@ -44,7 +44,7 @@ public class RemnantScreensTest {
         backend.stop();
     }
 
-    /** Pick a colleague in the old list, see the themes, record a voice message and upload it. */
+    /** Pick a colleague in the old list, see the themes, record a voice message with a text and upload them. */
     @Test
     public void leaveVoiceMessage() {
         Drive.loginDemo();
@@ -64,6 +64,7 @@ public class RemnantScreensTest {
         assertEquals("录音开始，再次点击停止录音", Drive.toast());
         Drive.click(talk, R.id.talk_record_img);
         assertEquals("录音结束", Drive.toast());
+        Drive.type(talk, R.id.talk_edittext, "最近工作压力大");
         int before = backend.store().talks.size();
         Drive.click(talk, R.id.talk_upload_btn);
         assertTrue(Drive.idleUntil(talk::isFinishing));
@@ -72,6 +73,7 @@ public class RemnantScreensTest {
         assertEquals(before + 1, backend.store().talks.size());
         assertEquals(backend.store().user(Drive.DEMO_PHONE).userId, left.creator);
         assertTrue(left.record.endsWith(".amr"));
+        assertEquals("思想动态 最近工作压力大", left.subject + " " + left.contents);
     }
 
     /** The lecture satisfaction form shows each question's options once, also in a row the list redraws. */

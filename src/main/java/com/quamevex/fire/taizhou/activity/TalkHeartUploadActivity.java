@@ -37,7 +37,9 @@ import com.quamevex.fire.taizhou.view.MyToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Screen for posting a message. The user picks a theme from the spinner, types text, and can
@@ -329,7 +331,8 @@ public class TalkHeartUploadActivity extends BaseActivity implements View.OnClic
 
     /**
      * Shows a progress dialog, which both response listeners dismiss. The clip is attached only if
-     * its file exists. With no recording, the request carries an empty file list.
+     * its file exists. With no recording, the request carries an empty file list. The chosen theme
+     * and the typed text go with it as text parts.
      */
     private void uploadContent() {
         dialog = ViewUtils.progressLoading(this, "提交中..");
@@ -383,6 +386,10 @@ public class TalkHeartUploadActivity extends BaseActivity implements View.OnClic
         TalkThemeItem choice = (TalkThemeItem) mThemeSpinner.getSelectedItem();
 
         String content = mTalkEdit.getText().toString();
+        Map<String, String> texts = new HashMap<String, String>();
+        texts.put("subject", choice == null ? "" : choice.subject);
+        texts.put("contents", content);
+        request.setData(texts);
 
         executeRequest(request);
     }
