@@ -164,6 +164,7 @@ public class DeskFeedChannelsTest {
         assertTrue(shows(friends, "王五手机"));
         inRow(friends, "王五手机", R.id.tv_add).performClick();
         assertTrue(Drive.idleUntil(() -> ((TextView) inRow(friends, "王五手机", R.id.tv_show)).getText().toString().equals("已发送请求")));
+        assertEquals("a redrawn row shows it too", "1", contact.status);
         Store.Friendship f = backend.store().friends.get(2);
         assertEquals("1002>1003", f.from + ">" + f.to);
         assertFalse(f.accepted);

@@ -135,13 +135,10 @@ public class PhoneContractAdapter extends BaseAdapter {
 			holder.tvShow.setText("已发送请求");
 		}
 
-		// The anonymous listener can only capture a final local, hence this copy.
-		final ViewHolder holder1 = holder;
-
 		holder.tvAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendFriendRequest(user.account, holder1);
+				sendFriendRequest(user);
 			}
 		});
 
@@ -172,14 +169,15 @@ public class PhoneContractAdapter extends BaseAdapter {
 
 	/**
 	 * Shows a progress dialog, then posts the account together with the saved login cookie. On
-	 * success the row switches to the request-sent state.
+	 * success the user's status becomes "1" and the rows are drawn again, so whichever row shows
+	 * that user has the request-sent state.
 	 */
-	private void sendFriendRequest(String account, final ViewHolder holder1) {
+	private void sendFriendRequest(final User user) {
 
 		dialog = ViewUtils.progressLoading((Activity) mContext, "发送中");
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("account", account);
+		params.put("account", user.account);
 		params.put("cookie", UserData.getUserInfo(mContext).cookie);
 		GsonRequest<ResultData> gsonRequest = new GsonRequest<ResultData>(
 				ReadingApi.SendFriendUrl, ResultData.class, params,
@@ -200,15 +198,8 @@ public class PhoneContractAdapter extends BaseAdapter {
 									protected void onPostExecute(Object r) {
 										super.onPostExecute(r);
 										dialog.dismiss();
-										// These are the same views and text as the status "1"
-										// branch of getView.
-										holder1.tvAdd.setVisibility(View.GONE);
-										holder1.tvShow
-												.setVisibility(View.VISIBLE);
-										holder1.tvInvite
-												.setVisibility(View.GONE);
-										holder1.tvShow
-												.setText("已发送请求");
+										user.status = "1";
+										notifyDataSetChanged();
 									}
 								});
 					}
