@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
     /** A route computes a reply: an object written as JSON, a Store.Blob written as a file, or null (404). */
@@ -38,6 +39,7 @@ public class Backend {
     private final HttpServer server;
     private final ServerSocket front;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
     private Backend() throws IOException {
         store = Store.load();
@@ -69,6 +71,9 @@ public class Backend {
     public int port() { return front.getLocalPort(); }
 
     public Store store() { return store; }
+
+    /** How many requests a route has answered. */
+    public int hits(String route) { return hits.getOrDefault(route, 0); }
 
     public void stop() {
         try { front.close(); } catch (IOException ignored) { }
@@ -171,6 +176,7 @@ public class Backend {
         try {
             Req r = new Req(ex);
             Route route = routes.get(r.route);
+            hits.merge(r.route, 1, Integer::sum);
             if (route == null && r.route.startsWith("files/")) route = q -> store.file(q.route.substring(6));
             Object reply = route == null ? null : route.handle(r);
             if (reply == null) {

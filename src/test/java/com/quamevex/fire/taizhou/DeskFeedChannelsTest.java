@@ -228,6 +228,8 @@ public class DeskFeedChannelsTest {
         Drive.loginDemo();
         CourseActivity course = openHome(CourseActivity.class, home("readingsZHKT", "智慧课堂", "精品课程", "3", VIDEO));
         assertTrue(shows(course, "推门听课") && shows(course, "微党课：入党誓词的由来"));
+        Drive.settle();
+        assertEquals("each list asks once; the end of a list asks for no page", 2, backend.hits("paperinfo/getPaperList"));
         tab(course, 2);
         tapRow(course, "推门听课：消防条例解读");
         Intent started = shadowOf(course).getNextStartedActivity();

@@ -130,6 +130,12 @@ public final class Drive {
         return false;
     }
 
+    /** Runs the app for half a second more, so a request still to come has reached the backend. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

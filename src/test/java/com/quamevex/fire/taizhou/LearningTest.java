@@ -180,6 +180,8 @@ public class LearningTest {
         }
         ListView list = papers;
         assertTrue(Drive.idleUntil(() -> items(list) == 1));
+        Drive.settle();
+        assertEquals("each list asks once; the end of a list asks for no page", 2, backend.hits("paperinfo/getPaperList"));
         list.performItemClick(null, 0, 0);
         OnlineAnswerActivity quiz = Drive.next(tests, OnlineAnswerActivity.class);
         assertTrue(Drive.idleUntil(() -> text(quiz, R.id.online_test_current_text).length() > 0));
@@ -227,6 +229,8 @@ public class LearningTest {
         StudyTimeListActivity study = Drive.next(main, StudyTimeListActivity.class);
         ListView ranking = study.findViewById(R.id.listView);
         assertTrue(Drive.idleUntil(() -> items(ranking) == 3));
+        Drive.settle();
+        assertEquals(1, backend.hits("szjs-tz/study/tzCumulativeLengthRanking/queryYesterdayUserTime.htm"));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             View row = ranking.getAdapter().getView(i, null, ranking);

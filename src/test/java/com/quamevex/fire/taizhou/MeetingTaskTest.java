@@ -180,6 +180,8 @@ public class MeetingTaskTest {
         PingZhanActivity tabs = tap(plans, types, 0, PingZhanActivity.class);
         ListView todo = list(tabs, 0), handled = list(tabs, 1);
         assertTrue(Drive.idleUntil(() -> rows(todo) == 1));
+        Drive.settle();
+        assertEquals("each list asks once; the end of a list asks for no page", 2, backend.hits("pingzhan/pingzhanList"));
         PingZhanCombineDetailActivity detail = tap(tabs, todo, 0, PingZhanCombineDetailActivity.class);
         assertTrue(Drive.idleUntil(() -> Drive.screen(detail).contains("开展消防安全进社区宣传，发放宣传资料并拍照留存。")));
 

@@ -41,8 +41,8 @@ public class DangMoneyActivity extends BaseActivity {
 	private PageListView listView;
 	private UserInfo mUserInfo;
 	/**
-	 * The request carries no page number. mPage only decides whether the list is cleared first and
-	 * whether the spinner shows.
+	 * The request carries no page number. mPage decides whether the list is cleared first and
+	 * whether the spinner shows; a reply sets it to -1, so the end of the list asks for nothing.
 	 */
 	private int mPage;
 	private DangMoneyAdapter adapter;
@@ -182,6 +182,8 @@ public class DangMoneyActivity extends BaseActivity {
 				}
 				adapter.notifyDataSetChanged();
 				listView.loadComplete();
+				// The request carries no page number, so one response holds the whole list.
+				mPage = -1;
 			}
 		};
 	}

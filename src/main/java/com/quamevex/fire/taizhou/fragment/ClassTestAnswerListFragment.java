@@ -176,6 +176,8 @@ public class ClassTestAnswerListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     listView.loadComplete();
                 }
+                // The request carries no page number, so one response holds the whole list.
+                mPage = -1;
             }
         };
     }

@@ -169,6 +169,8 @@ public class LecturesFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
                 listView.loadComplete();
+                // The request carries no page number, so one response holds the whole list.
+                mPage = -1;
             }
         };
     }

@@ -207,6 +207,8 @@ public class MyTask2Fragment extends ObserverFragment {
                 }
                 adapter.notifyDataSetChanged();
                 listView.loadComplete();
+                // The request carries no page number, so one response holds the whole list.
+                mPage = -1;
             }
         };
     }

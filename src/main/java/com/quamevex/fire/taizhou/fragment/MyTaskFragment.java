@@ -217,6 +217,8 @@ public class MyTaskFragment extends ObserverFragment {
                 // Releases the load footer even though the row count never depends on the
                 // response.
                 listView.loadComplete();
+                // The request carries no page number, so one response holds the whole list.
+                mPage = -1;
             }
         };
     }

@@ -202,6 +202,8 @@ public class PingZhanCombine2Fragment extends ObserverFragment {
 
                 adapter.notifyDataSetChanged();
                 listView.loadComplete();
+                // The request carries no page number, so one response holds the whole list.
+                mPage = -1;
             }
         };
     }

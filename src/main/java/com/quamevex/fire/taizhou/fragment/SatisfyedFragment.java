@@ -215,6 +215,8 @@ public class SatisfyedFragment extends BaseFragment {
                     ll_fragment.setBackgroundResource(R.drawable.no_data_img);
                     listView.loadComplete();
                 }
+                // The request carries no page number, so one response holds the whole list.
+                mPage = -1;
             }
         };
     }

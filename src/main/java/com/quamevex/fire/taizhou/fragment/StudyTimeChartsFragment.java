@@ -165,6 +165,8 @@ public class StudyTimeChartsFragment  extends BaseFragment {
                     mSwipeLayout.setBackgroundResource(R.drawable.no_data_img);
                     listView.loadComplete();
                 }
+                // The request carries no page number, so one response holds the whole list.
+                mPage = -1;
             }
         };
     }
