@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,9 +25,11 @@ import android.widget.TextView;
 
 import backend.Backend;
 import backend.Store;
+import com.quamevex.fire.taizhou.activity.BaseActivity;
 import com.quamevex.fire.taizhou.activity.ClassTestListActivity;
 import com.quamevex.fire.taizhou.activity.DangMoneyActivity;
 import com.quamevex.fire.taizhou.activity.LikeReadingActivity;
+import com.quamevex.fire.taizhou.activity.LoginActivity;
 import com.quamevex.fire.taizhou.activity.MainActivity;
 import com.quamevex.fire.taizhou.activity.MessageActivity;
 import com.quamevex.fire.taizhou.activity.MessageDetailActivity;
@@ -33,6 +37,7 @@ import com.quamevex.fire.taizhou.activity.MoudleListActivity;
 import com.quamevex.fire.taizhou.activity.NewsActivity;
 import com.quamevex.fire.taizhou.activity.OrganizationLifeActivity;
 import com.quamevex.fire.taizhou.activity.SignActivity;
+import com.quamevex.fire.taizhou.activity.SplashActivity;
 import com.quamevex.fire.taizhou.activity.TalkHeartListActivity;
 import com.quamevex.fire.taizhou.activity.TalktrulyActivity;
 import com.quamevex.fire.taizhou.activity.ThrowRoadListActivity;
@@ -49,6 +54,7 @@ import com.quamevex.fire.taizhou.view.MarqueeViewFlipper;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -215,6 +221,30 @@ public class MainHomeTest {
     }
 
     // ---- rules and branches
+
+    /** Without storage the main screen asks for it and waits: granted, it sets itself up; refused, it closes. */
+    @Test
+    public void mainScreenWaitsForTheStorageAnswer() {
+        Drive.loginDemo();
+        int checks = backend.hits("getApk");
+        shadowOf(Drive.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);   // taken back in the settings
+        SplashActivity splash = Drive.open(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity asking = Drive.next(Drive.next(splash, LoginActivity.class), MainActivity.class);
+        assertFalse("it waits for the answer", asking.isFinishing());
+        assertEquals(BaseActivity.REQUEST_CODE_STORGE_PERMISSION, shadowOf(asking).getLastRequestedPermission().requestCode);
+        assertEquals(checks, backend.hits("getApk"));
+        Drive.grantPermissions();
+        asking.onRequestPermissionsResult(BaseActivity.REQUEST_CODE_STORGE_PERMISSION, BaseActivity.RECORD_PERMISSION, new int[3]);
+        assertTrue(Drive.idleUntil(() -> asking.isDestroyed() && backend.hits("getApk") == checks + 1));   // the new one checks for updates
+
+        shadowOf(Drive.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity refused = Drive.open(MainActivity.class);
+        refused.onRequestPermissionsResult(BaseActivity.REQUEST_CODE_STORGE_PERMISSION, BaseActivity.RECORD_PERMISSION,
+                new int[] {0, -1, 0});
+        assertTrue(refused.isFinishing());
+        assertEquals("请在设置中打开本应用的数据存储权限", Drive.toast());
+    }
 
     @Test
     public void tickerIsAskedForOnlyWhenHomeNamesAHotNewsModule() {

@@ -120,7 +120,8 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
         getStorgePormisee();
         getRecordPormise();
         // Everything below needs storage access, since initXutils puts the database on external
-        // storage. Without the grant the activity closes instead of running half set up.
+        // storage. Without the grant the activity waits for the answer to the request made above
+        // (onRequestPermissionsResult) instead of running half set up.
         if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE[0]) == PackageManager.PERMISSION_GRANTED) {
             initXutils();
             findViews();
@@ -133,9 +134,26 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
                 loadUnNoticeNum();
             }
             regBroadcast(myBroadcastReceiver, action_notice_number);
-        } else {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Toast.makeText(this, "请在设置中打开本应用的数据存储权限", Toast.LENGTH_LONG).show();
             finish();
+        }
+    }
+
+    /**
+     * The answer to the storage request of onCreate: with the grant the activity starts again and
+     * sets itself up, without it it closes.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_STORGE_PERMISSION && grantResults.length > 1) {
+            if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                recreate();
+            } else {
+                Toast.makeText(this, "请在设置中打开本应用的数据存储权限", Toast.LENGTH_LONG).show();
+                finish();
+            }
         }
     }
 
@@ -172,7 +190,7 @@ public class MainActivity extends ObserverActivity implements View.OnClickListen
 
     private void getStorgePormisee() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(MainActivity.this, BaseActivity.RECORD_PERMISSION[0]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MainActivity.this, BaseActivity.RECORD_PERMISSION[1]) != PackageManager.PERMISSION_GRANTED) {
                 requestStorgePermission(new BaseActivity.OnPermissionListenner() {
                     @Override
                     public void onPermissionResult(int result) {
