@@ -133,6 +133,7 @@ public class AccountJobsTest {
         assertFalse(main.isFinishing());
         assertEquals("张三", UserData.getUserInfo(main).name);
         assertEquals(demo().cookie, UserData.getUserInfo(main).cookie);
+        assertFalse("the password is not kept as typed", main.getSharedPreferences("hreader", 0).getAll().containsValue(DEMO_PASSWORD));
     }
 
     @Test

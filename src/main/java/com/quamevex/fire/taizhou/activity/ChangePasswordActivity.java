@@ -22,6 +22,7 @@ import com.quamevex.fire.taizhou.model.UserInfo;
 import com.quamevex.fire.taizhou.net.GsonRequest;
 import com.quamevex.fire.taizhou.net.ReadingApi;
 import com.quamevex.fire.taizhou.util.PrefHelper;
+import com.quamevex.fire.taizhou.util.Utils;
 import com.quamevex.fire.taizhou.util.ViewUtils;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(et_reNewPassword.getText().toString())) {
 				Toast.makeText(this, "请确认密码", Toast.LENGTH_SHORT).show();
-			}else if (!et_first_password.getText().toString().equals(odlPassword)) {
+			}else if (!Utils.matchesPassword(et_first_password.getText().toString(), odlPassword)) {
 				Toast.makeText(this, "原始密码输入不一致", Toast.LENGTH_SHORT).show();
 			}else if (!et_newPassword.getText().toString().equals(et_reNewPassword.getText().toString())) {
 				Toast.makeText(this, "新密码与确认密码不一致", Toast.LENGTH_SHORT).show();

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 dialog.dismiss();
                 if (response.result.equals(LoginData.LOGIN_SUCCESS)) {
                     UserData.saveUserInfo(LoginActivity.this, response.userInfo);
-                    PrefHelper.setString("key_id", et_password.getText().toString());
+                    PrefHelper.setString("key_id", Utils.hashPassword(et_password.getText().toString()));
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -3,7 +3,10 @@ package com.quamevex.fire.taizhou.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -11,8 +14,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 /**
- * Date and version helpers.
+ * Date, version and password helpers.
  */
 public class Utils {
 
@@ -76,5 +82,31 @@ public class Utils {
             return "";
         }
         return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+    }
+
+    /**
+     * The form in which a password is kept on the device for a later check: a random salt and the
+     * password's PBKDF2 hash with it, "salt:hash" in Base64.
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + pbkdf2(password, salt);
+    }
+
+    /** Whether a typed password is the one that hashPassword gave the stored text for. */
+    public static boolean matchesPassword(String password, String stored) {
+        String[] parts = stored.split(":");
+        return parts.length == 2 && parts[1].equals(pbkdf2(password, Base64.decode(parts[0], Base64.NO_WRAP)));
+    }
+
+    private static String pbkdf2(String password, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
