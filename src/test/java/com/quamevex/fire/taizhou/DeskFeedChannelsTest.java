@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,6 +39,7 @@ import com.quamevex.fire.taizhou.activity.OnlineTestActivity;
 import com.quamevex.fire.taizhou.activity.OnlineTestListActivity;
 import com.quamevex.fire.taizhou.activity.ReadCircleActivity;
 import com.quamevex.fire.taizhou.adapter.PhoneContractAdapter;
+import com.quamevex.fire.taizhou.fragment.CategoryListFragment;
 import com.quamevex.fire.taizhou.model.AnswerTypeMenu;
 import com.quamevex.fire.taizhou.model.HomeItem;
 import com.quamevex.fire.taizhou.model.TabItem;
@@ -215,6 +217,14 @@ public class DeskFeedChannelsTest {
         ContentListActivity channel = openHome(ContentListActivity.class, home("readingsXXPD", "学习频道",
                 "新闻", "0", NEWS, "书籍", "1", "", "分类", "2", GROUPS, "视频", "3", VIDEO, "专题", "111", GROUPS));
         assertTrue(shows(channel, "全市党员干部集中学习新思想") && shows(channel, "《红岩》") && shows(channel, "消防器材使用示范"));
+        tab(channel, 2);
+        ListView groups = null;
+        for (Fragment f : channel.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoryListFragment) groups = f.getView().findViewById(R.id.listView);
+        }
+        ListView shown = groups;
+        assertTrue(Drive.idleUntil(() -> shown.getAdapter() != null));
+        assertEquals("热点新闻", ((TextView) shown.getAdapter().getView(0, null, shown)).getText().toString());
         tab(channel, 4);
         assertTrue(shows(channel, "党政要闻"));
         inRow(channel, "党政要闻", R.id.tv_more).performClick();

@@ -9,6 +9,7 @@ import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.android.volley.Response;
@@ -104,6 +105,7 @@ public class CategoryListFragment extends BaseFragment {
                 // Replaces the list reference with the response's list rather than adding into the
                 // existing one.
                 list = response.data;
+                listView.setAdapter(new ArrayAdapter<CategoryItem>(getActivity(), android.R.layout.simple_list_item_1, list));
 
                 App.log.d("====category:" + list.size());
             }

@@ -18,4 +18,10 @@ public class CategoryItem {
      */
     @Expose
     public List<ContentItem> content = new ArrayList<ContentItem>();
+
+    /** The title, as a plain list row shows it. */
+    @Override
+    public String toString() {
+        return title;
+    }
 }
