@@ -217,7 +217,6 @@ public class DeskFeedChannelsTest {
         ContentListActivity channel = openHome(ContentListActivity.class, home("readingsXXPD", "学习频道",
                 "新闻", "0", NEWS, "书籍", "1", "", "分类", "2", GROUPS, "视频", "3", VIDEO, "专题", "111", GROUPS));
         assertTrue(shows(channel, "全市党员干部集中学习新思想") && shows(channel, "《红岩》") && shows(channel, "消防器材使用示范"));
-        tab(channel, 2);
         ListView groups = null;
         for (Fragment f : channel.getSupportFragmentManager().getFragments()) {
             if (f instanceof CategoryListFragment) groups = f.getView().findViewById(R.id.listView);
@@ -226,7 +225,7 @@ public class DeskFeedChannelsTest {
         assertTrue(Drive.idleUntil(() -> shown.getAdapter() != null));
         assertEquals("热点新闻", ((TextView) shown.getAdapter().getView(0, null, shown)).getText().toString());
         tab(channel, 4);
-        assertTrue(shows(channel, "党政要闻"));
+        assertTrue(Drive.idleUntil(() -> view(channel.getWindow().getDecorView(), "党政要闻") != null));   // not the 分类 tab's row
         inRow(channel, "党政要闻", R.id.tv_more).performClick();
         MoreListActivity more = Drive.next(channel, MoreListActivity.class);
         assertTrue(shows(more, "全省组织工作会议精神传达"));
