@@ -23,14 +23,13 @@ import com.quamevex.fire.taizhou.model.ResultData;
 import com.quamevex.fire.taizhou.model.UserInfo;
 import com.quamevex.fire.taizhou.net.GsonRequest;
 import com.quamevex.fire.taizhou.net.ReadingApi;
+import com.quamevex.fire.taizhou.util.FileUtils;
 import com.quamevex.fire.taizhou.util.PATH;
 import com.quamevex.fire.taizhou.util.ViewUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 注册：姓名、手机号、密码、头像。发送验证码后转到 AuthcodeActivity (flag 1)，在那里提交注册。
@@ -160,24 +159,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void copy(Uri uri, File file) throws IOException {
-        file.getParentFile().mkdirs();
         InputStream in = getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new IOException("cannot open " + uri);
         }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            if (out != null) {
-                out.close();
-            }
-        }
+        FileUtils.copy(in, file.getAbsolutePath());
     }
 }
